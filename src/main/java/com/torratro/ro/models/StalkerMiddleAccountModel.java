@@ -1,0 +1,27 @@
+package com.torratro.ro.models;
+
+import java.io.Serializable;
+
+/**
+ * There are no setters, so end_date and mac come only from reflection or same-package code.
+ */
+public class StalkerMiddleAccountModel implements Serializable {
+    String end_date;
+    String mac;
+
+    public String getEnd_date() {
+        return end_date;
+    }
+
+    public String getMac() {
+        return mac;
+    }
+
+    @Override
+    public String toString() {
+        return "StalkerMiddleAccountModel{" +
+                "end_date='" + end_date + '\'' +
+                ", mac='" + mac + '\'' +
+                '}';
+    }
+}

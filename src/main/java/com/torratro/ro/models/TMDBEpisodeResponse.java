@@ -1,0 +1,25 @@
+package com.torratro.ro.models;
+
+import java.util.List;
+
+/**
+ * _id and air_date have no getters; they are visible only through toString.
+ */
+public class TMDBEpisodeResponse {
+    String _id;
+    String air_date;
+    List<TMDBEpisodes> episodes;
+
+    public List<TMDBEpisodes> getEpisodes() {
+        return episodes;
+    }
+
+    @Override
+    public String toString() {
+        return "TMDBEpisodeResponse{" +
+                "_id='" + _id + '\'' +
+                ", air_date='" + air_date + '\'' +
+                ", episodes=" + episodes +
+                '}';
+    }
+}
