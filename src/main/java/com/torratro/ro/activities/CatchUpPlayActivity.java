@@ -217,7 +217,7 @@ public class CatchUpPlayActivity extends AppCompatActivity implements SeekBar.On
                             64 * 1024,
                             1024,
                             1024)
-                    .createDefaultLoadControl();
+                    .build();
 
             // On a cache error, reads fall through to the upstream source. Only the progressive
             // branch uses this cache; HLS reads straight from dataSourceFactory.

@@ -548,7 +548,7 @@ public class LivePlayActivity extends AppCompatActivity implements View.OnClickL
         // ms before starting and after a rebuffer. Playback starts after about one second of data.
         DefaultLoadControl loadControl = new DefaultLoadControl.Builder()
                 .setBufferDurationsMs(1024,64*1024,1024,1024)
-                .createDefaultLoadControl();
+                .build();
 
         CacheDataSource.Factory cacheDataSourceFactory =
                 new CacheDataSource.Factory()
