@@ -1,0 +1,57 @@
+// Stand-in for the ad service's banner AdView: a small working replacement, written for this project; only the
+// members the app calls. It is an empty view that never shows an ad: loadAd remembers the request, counts it, and
+// reports failure (no fill) to the AdListener on the main thread, so a listener set right after loadAd receives it.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class AdView extends FrameLayout {
+    // Number of banner requests made by all AdViews since the process started (for tests).
+    private static int requestCount = 0;
+
+    private AdListener adListener;
+    private AdRequest lastRequest;
+
+    public AdView(Context context) {
+        super(context);
+    }
+
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public AdView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    public void loadAd(AdRequest adRequest) {
+        lastRequest = adRequest;
+        requestCount++;
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (adListener != null) {
+                adListener.onAdFailedToLoad(new LoadAdError(AdRequest.ERROR_CODE_NO_FILL, "No ad: ads are not served in this build"));
+            }
+        });
+    }
+
+    public void setAdListener(AdListener adListener) {
+        this.adListener = adListener;
+    }
+
+    public AdListener getAdListener() {
+        return adListener;
+    }
+
+    /** The request given to the last loadAd call on this view, or null if none was made. */
+    public AdRequest getLastRequest() {
+        return lastRequest;
+    }
+
+    public static int getRequestCount() {
+        return requestCount;
+    }
+}
