@@ -14,7 +14,7 @@ import com.torratro.ro.R;
 import com.torratro.ro.helper.SharedPreferenceHelper;
 
 /**
- * Asks for the stored PIN and reports through availablePinCode whether the input matched.
+ * Asks for the stored PIN and reports through OnPinCodeAvailableCheckListener whether the input matched.
  */
 public class ParentControlDlgFragment extends DialogFragment {
     String pinCode="";
@@ -22,9 +22,9 @@ public class ParentControlDlgFragment extends DialogFragment {
     Button btn_save;
     ImageButton btn_close;
     SharedPreferenceHelper sharedPreferenceHelper;
-    availablePinCode listener;
-    public interface availablePinCode {
-        public void onAvailable(boolean flag);
+    OnPinCodeAvailableCheckListener listener;
+    public interface OnPinCodeAvailableCheckListener {
+        public void onAvailablePinCode(boolean flag);
     }
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -50,9 +50,9 @@ public class ParentControlDlgFragment extends DialogFragment {
             // must be set before Save is pressed.
             if(et_pass.getText().toString().equalsIgnoreCase(pinCode)) {
                 dismiss();
-                listener.onAvailable(true);
+                listener.onAvailablePinCode(true);
             } else {
-                listener.onAvailable(false);
+                listener.onAvailablePinCode(false);
             }
         });
 
@@ -63,7 +63,7 @@ public class ParentControlDlgFragment extends DialogFragment {
         return root;
     }
 
-    public void setAvailablePinCode(availablePinCode listener) {
+    public void setAvailablePinCode(OnPinCodeAvailableCheckListener listener) {
         this.listener = listener;
     }
 }
