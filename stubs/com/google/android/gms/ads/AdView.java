@@ -1,5 +1,5 @@
 // Stand-in for the ad service's banner AdView: a small working replacement, written for this project; only the
-// members the app calls. It is an empty view that never shows an ad: loadAd remembers the request, counts it, and
+// members the app calls. It is an empty view that never shows an ad: loadAd counts the request and
 // reports failure (no fill) to the AdListener on the main thread, so a listener set right after loadAd receives it.
 package com.google.android.gms.ads;
 
@@ -14,7 +14,6 @@ public class AdView extends FrameLayout {
     private static int requestCount = 0;
 
     private AdListener adListener;
-    private AdRequest lastRequest;
 
     public AdView(Context context) {
         super(context);
@@ -29,7 +28,6 @@ public class AdView extends FrameLayout {
     }
 
     public void loadAd(AdRequest adRequest) {
-        lastRequest = adRequest;
         requestCount++;
         new Handler(Looper.getMainLooper()).post(() -> {
             if (adListener != null) {
@@ -40,15 +38,6 @@ public class AdView extends FrameLayout {
 
     public void setAdListener(AdListener adListener) {
         this.adListener = adListener;
-    }
-
-    public AdListener getAdListener() {
-        return adListener;
-    }
-
-    /** The request given to the last loadAd call on this view, or null if none was made. */
-    public AdRequest getLastRequest() {
-        return lastRequest;
     }
 
     public static int getRequestCount() {
