@@ -49,6 +49,8 @@ public abstract class JobTestBase {
 
     @Before
     public void startHost() throws Exception {
+        // each test is a new process: the store is opened anew, in this test's files folder
+        RealmController.instance = null;
         server = IptvServer.start(0);
         System.setProperty("tmdb.base", server.baseUrl() + "/");
         app = RuntimeEnvironment.getApplication();

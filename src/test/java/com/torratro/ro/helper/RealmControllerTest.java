@@ -13,7 +13,6 @@ import com.torratro.ro.models.CategoryModel;
 import com.torratro.ro.models.EPGChannel;
 import com.torratro.ro.models.PlayListModel;
 
-import org.junit.Before;
 import org.junit.Test;
 
 import java.io.File;
@@ -27,15 +26,6 @@ import java.util.function.Function;
  * the screens ask for, favourites and the playlist file.
  */
 public class RealmControllerTest extends JobTestBase {
-
-    /**
-     * Each test is a new start of the app, but Robolectric keeps static fields between tests: the
-     * controller made in an earlier test would still hold that test's store.
-     */
-    @Before
-    public void newProcess() {
-        RealmController.instance = null;
-    }
 
     private static PlayListModel playlist(String name, String type, String domain) {
         PlayListModel model = new PlayListModel();

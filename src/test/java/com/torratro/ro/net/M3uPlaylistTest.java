@@ -23,7 +23,6 @@ import com.torratro.ro.models.PlayListModel;
 import com.torratro.ro.models.SeasonModel;
 import com.torratro.ro.models.SeriesModel;
 
-import org.junit.Before;
 import org.junit.Test;
 
 import java.io.File;
@@ -41,11 +40,6 @@ import java.util.function.Function;
  */
 public class M3uPlaylistTest extends JobTestBase {
 
-    /** Each test is a new start of the app; Robolectric keeps the controller's static instance. */
-    @Before
-    public void newProcess() {
-        RealmController.instance = null;
-    }
 
     /** Writes the playlist file and saves it as the last playlist, as EditPortalActivity does for a picked file. */
     private void savedFile(String... lines) throws IOException {
