@@ -53,6 +53,7 @@ public abstract class JobTestBase {
         RealmController.instance = null;
         server = IptvServer.start(0);
         System.setProperty("tmdb.base", server.baseUrl() + "/");
+        System.setProperty("tmdb.image.base", server.baseUrl() + "/t/p/w185");
         app = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5a3c9e01b2d47f68");
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);

@@ -21,7 +21,8 @@ import java.util.List;
  * marked by the caller through itemView.setSelected.
  */
 public class CastRecyclerAdapter extends RecyclerView.Adapter<CastRecyclerAdapter.CastViewHolder> {
-    // TMDB serves profile pictures under this base followed by profile_path, e.g. "/abc.jpg".
+    // TMDB serves profile pictures under this base followed by profile_path, e.g. "/abc.jpg". The
+    // setting "tmdb.image.base" (a Java system property, like RetroClass's "tmdb.base") replaces it.
     private static final String TMDB_IMAGE_URL = "https://image.tmdb.org/t/p/w185";
 
     Context context;
@@ -45,7 +46,7 @@ public class CastRecyclerAdapter extends RecyclerView.Adapter<CastRecyclerAdapte
         // A missing picture goes straight to the placeholder; a full URL is used as it is.
         String profilePath = model.getProfile_path();
         if (profilePath != null && !profilePath.isEmpty()) {
-            String url = profilePath.startsWith("http") ? profilePath : TMDB_IMAGE_URL + profilePath;
+            String url = profilePath.startsWith("http") ? profilePath : System.getProperty("tmdb.image.base", TMDB_IMAGE_URL) + profilePath;
             Glide.with(context)
                     .load(url)
                     .error(R.drawable.icon_user)
