@@ -2,7 +2,8 @@
  * Stand-in for the IPTV servers and the TMDB service the app talks to: a small working replacement, written
  * for this project from the app's callers. It is not any real server. One HTTP server on the loopback address
  * answers, from the data file stubs/standin/iptv-data.json:
- *   - a Stalker/MAG portal on /portal.php and /stalker_portal/server/load.php (MAC cookie + handshake token),
+ *   - a Stalker/MAG portal on /portal.php and /stalker_portal/server/load.php (MAC cookie + handshake token;
+ *     a box marked middleware_only is known only to the latter),
  *   - an Xtream Codes server on /player_api.php, /xmltv.php and /get.php (username/password),
  *   - an M3U playlist without credentials on /playlist.m3u,
  *   - the stream URLs /live/, /movie/, /series/, /timeshift/ and /play/ (the portal's create_link URLs),
@@ -72,6 +73,8 @@ public class IptvServer {
     static class PortalAccount {
         String mac, id, name, tariff;
         int expires_in_days;
+        /** Served only by the stalker_portal middleware: portal.php does not know this box. */
+        boolean middleware_only;
     }
 
     static class XtreamAccount {
@@ -270,6 +273,9 @@ public class IptvServer {
     private Reply portal(HttpExchange ex, Map<String, String> q, boolean middleware) {
         String type = q.get("type"), action = q.get("action");
         String mac = cookieMac(ex.getRequestHeaders().getFirst("Cookie"));
+        if (!middleware && portalAccount(mac) != null && portalAccount(mac).middleware_only) {
+            return text(404, "Not found");
+        }
 
         if ("stb".equals(type) && "handshake".equals(action)) {
             PortalAccount account = portalAccount(mac);
@@ -389,7 +395,7 @@ public class IptvServer {
             case "series/get_ordered_list": {
                 String movieId = q.get("movie_id");
                 if (!isZero(movieId)) {
-                    return js(videoDetails(video(movieId), q.get("season_id"), q.get("episode_id"), intParam(q, "p", 1)));
+                    return js(videoDetails(video(movieId), q.get("season_id"), q.get("episode_id"), intParam(q, "p", 1), middleware));
                 }
                 List<Video> videos = new ArrayList<>();
                 if (type.equals("vod")) {
@@ -493,10 +499,11 @@ public class IptvServer {
     }
 
     /**
-     * get_ordered_list with a movie_id: a movie gives its file; a series gives its seasons, a season's episodes
+     * get_ordered_list with a movie_id: a movie gives its file; a series gives its seasons (portal.php lists the
+     * newest season first, the stalker_portal middleware the first season first), a season's episodes
      * (season_id), or an episode's file (season_id and episode_id).
      */
-    private Map<String, Object> videoDetails(Video v, String seasonId, String episodeId, int page) {
+    private Map<String, Object> videoDetails(Video v, String seasonId, String episodeId, int page, boolean middleware) {
         List<Object> list = new ArrayList<>();
         if (v != null && v.seasons == null) {
             list.add(file(v.id, v.id, "0", v.name));
@@ -506,6 +513,9 @@ public class IptvServer {
                         "season_number", String.valueOf(s.number), "season_series", String.valueOf(s.episodes.size()),
                         "is_season", true, "series", episodeNumbers(s), "cmd", "/media/season_" + s.id + ".mpg",
                         "category_id", v.category_id, "screenshot_uri", "", "date_add", v.added, "date_modify", v.added));
+            }
+            if (!middleware) {
+                Collections.reverse(list);
             }
         } else if (v != null) {
             Season s = season(seasonId);
