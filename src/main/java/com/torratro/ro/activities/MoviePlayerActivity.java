@@ -138,7 +138,7 @@ public class MoviePlayerActivity extends AppCompatActivity {
 
     private void getVodItem(Movie item) {
         String token = sharedPreferenceHelper.getSharedPreferenceToken();
-        String real_host = sharedPreferenceHelper.getSharedPreferenceHostUrl() + "stalker_portal/c/index.html";
+        String real_host = sharedPreferenceHelper.getSharedPreferenceHostUrl() + "/stalker_portal/c/index.html";
         String cookie = "mac=" + sharedPreferenceHelper.getSharedPreferenceMacAddress() + ";stb_lang=en;timezone=" + GioTVApp.time_zone;
 
         // Cancelling the previous request keeps only the latest lookup active. Retrofit reports
