@@ -1,0 +1,136 @@
+package com.torratro.ro.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.torratro.ro.R;
+
+import org.junit.Test;
+
+import java.util.Arrays;
+
+/** Series (J20-J25) as a user reaches them from the home screen, on the stand-in portal, xc server and M3U list. */
+public class SeriesJobsTest extends VodJobTestBase {
+
+    private ItemXCActivity xcSeries(String type) {
+        HomeActivity home = launchLoggedIn(type);
+        click(home, R.id.ly_series);
+        return waitForNext(home);
+    }
+
+    /** J20 → J21 → J22: a favourite, the seasons in order with their episodes, and the episode create_link gives. */
+    @Test
+    public void portalSeriesFromHomeToEpisode() {
+        HomeActivity home = launchLoggedIn("portal");
+        click(home, R.id.ly_series);
+        ItemActivity items = waitForNext(home);
+        RecyclerView grid = items.findViewById(R.id.recycler_series);
+        waitUntil("the series", () -> grid.getAdapter().getItemCount() == 2);
+        assertEquals(Arrays.asList("Harbour Lights", "Mountain Rescue"), names(grid));
+        item(grid, 1).findViewById(R.id.image_fav).performClick();
+        waitUntil("the favourite sent", () -> requested("/portal.php?type=series&action=set_fav&video_id=6002"));
+        item(grid, 0).performClick();
+
+        SeriesInfoActivity info = next(items);
+        RecyclerView seasons = info.findViewById(R.id.recycler_seasons);
+        RecyclerView episodes = info.findViewById(R.id.recycler_episodes);
+        RecyclerView cast = info.findViewById(R.id.cast_list);
+        waitUntil("the seasons and the TMDB cast", () -> seasons.getAdapter() != null && cast.getAdapter().getItemCount() == 2);
+        assertEquals(Arrays.asList("Lia Stone", "Ian Cole"), names(cast));
+        assertTrue(texts(info.getWindow().getDecorView()).containsAll(Arrays.asList("Harbour Lights", "Ada Marsh", "10 Jan 2020")));
+        assertEquals(Arrays.asList("Season1", "Season2"), names(seasons));
+        assertEquals(Arrays.asList("Episode 1", "Episode 2", "Episode 3"), names(episodes));
+        click(info, R.id.ly_trailer);
+        assertEquals("No Trailer.", lastToast());
+        item(seasons, 1).performClick();
+        assertEquals(Arrays.asList("Episode 1", "Episode 2"), names(episodes));
+        item(episodes, 1).performClick();
+
+        SeriesPlayActivity player = next(info);
+        assertEquals("Episode2", ((TextView) player.findViewById(R.id.title)).getText().toString());
+        waitUntil("the player to ask for the stream", () -> requested("/play/episode/7005.mp4?play_token="));
+        assertEquals(1, asked("/portal.php?type=vod&action=create_link", "cmd=%2Fmedia%2Fseason_602.mpg", "series=2"));
+    }
+
+    /** J21/J22 on a stalker_portal middleware: seasons and paged episodes, then get_episode_item and create_link. */
+    @Test
+    public void middlewarePortalSeriesFromHomeToEpisode() {
+        HomeActivity home = launchLoggedInMiddleware();
+        click(home, R.id.ly_movie);
+        ItemActivity items = waitForNext(home);
+        RecyclerView grid = items.findViewById(R.id.recycler_vod);
+        waitUntil("movies and series", () -> grid.getAdapter().getItemCount() > 0);
+        assertEquals("Harbour Lights", names(grid).get(1));
+        item(grid, 1).performClick();
+
+        SeriesInfoActivity info = next(items);
+        RecyclerView seasons = info.findViewById(R.id.recycler_seasons);
+        RecyclerView episodes = info.findViewById(R.id.recycler_episodes);
+        waitUntil("the first season's episodes", () -> episodes.getAdapter() != null && episodes.getAdapter().getItemCount() == 3);
+        assertEquals(Arrays.asList("Season1", "Season2"), names(seasons));
+        assertEquals(Arrays.asList("Low Tide", "The Lighthouse", "Night Ferry"), names(episodes));
+        item(seasons, 1).performClick();
+        waitUntil("the second season's episodes", () -> episodes.getAdapter().getItemCount() == 2);
+        assertEquals(Arrays.asList("New Moorings", "Storm Warning"), names(episodes));
+        item(episodes, 1).performClick();
+
+        next(info);
+        waitUntil("the player to ask for the stream", () -> requested("/play/episode/7005.mp4?play_token="));
+        String load = "/stalker_portal/server/load.php";
+        assertEquals(1, asked(load + "?type=vod&action=get_ordered_list", "movie_id=6001", "season_id=602", "episode_id=7005"));
+        assertEquals(1, asked(load + "?type=vod&action=create_link", "cmd=%2Fmedia%2Ffile_7005.mpg", "series=2"));
+    }
+
+    /** J23 → J24 → J25: a favourite in the store, get_series_info's seasons, and /series/user/pass/episode.ext. */
+    @Test
+    public void xcSeriesFromHomeToEpisode() {
+        ItemXCActivity items = xcSeries("xc");
+        RecyclerView grid = items.findViewById(R.id.recycler_items);
+        RecyclerView categories = items.findViewById(R.id.recyclerCategory);
+        assertEquals(Arrays.asList("Harbour Lights", "Mountain Rescue"), names(grid));
+        item(grid, 1).findViewById(R.id.image_fav).performClick();
+        item(categories, 1).performClick();
+        assertEquals(Arrays.asList("Mountain Rescue"), names(grid));
+        item(categories, 0).performClick();
+        item(grid, 0).performClick();
+
+        XCSeriesInfoActivity info = next(items);
+        RecyclerView seasons = info.findViewById(R.id.recycler_seasons);
+        RecyclerView episodes = info.findViewById(R.id.recycler_episodes);
+        waitUntil("the seasons", () -> seasons.getAdapter() != null);
+        assertTrue(texts(info.getWindow().getDecorView()).containsAll(
+                Arrays.asList("Harbour Lights", "Ada Marsh", "10 Jan 2020", "Life and crime in a small port town.")));
+        assertEquals(Arrays.asList("Season1", "Season2"), names(seasons));
+        item(seasons, 1).performClick();
+        assertEquals(Arrays.asList("Harbour Lights - S02E01 - New Moorings", "Harbour Lights - S02E02 - Storm Warning"), names(episodes));
+        item(episodes, 0).performClick();
+
+        next(info);
+        waitUntil("the player to ask for the stream", () -> requested("/series/demo/demo-pass/7004.mp4"));
+    }
+
+    /** J24/J25 for M3U: seasons grouped from the episode names ("… S02 …"), the episode plays its M3U URL. */
+    @Test
+    public void m3uSeriesSeasonsFromEpisodeNames() {
+        ItemXCActivity items = xcSeries("m3u");
+        RecyclerView grid = items.findViewById(R.id.recycler_items);
+        item(grid, 0).performClick();
+
+        XCSeriesInfoActivity info = next(items);
+        RecyclerView seasons = info.findViewById(R.id.recycler_seasons);
+        RecyclerView episodes = info.findViewById(R.id.recycler_episodes);
+        assertTrue(texts(info.getWindow().getDecorView()).containsAll(Arrays.asList("N/A", "No information")));
+        assertEquals(Arrays.asList("Season1", "Season2"), names(seasons));
+        assertEquals(3, episodes.getAdapter().getItemCount());
+        item(seasons, 1).performClick();
+        assertEquals(Arrays.asList("Harbour Lights S02 E01 New Moorings", "Harbour Lights S02 E02 Storm Warning"), names(episodes));
+        item(episodes, 1).performClick();
+
+        next(info);
+        waitUntil("the player to ask for the stream", () -> requested("/series/demo/demo-pass/7005.mp4"));
+    }
+}
