@@ -70,7 +70,7 @@ public class SeriesJobsTest extends VodJobTestBase {
         SeriesInfoActivity info = next(items);
         RecyclerView seasons = info.findViewById(R.id.recycler_seasons);
         RecyclerView episodes = info.findViewById(R.id.recycler_episodes);
-        waitUntil("the first season's episodes", () -> episodes.getAdapter() != null && episodes.getAdapter().getItemCount() == 3);
+        waitUntil("the first season's episodes", () -> episodes.getAdapter() != null && names(episodes).size() == 3);
         assertEquals(Arrays.asList("Season1", "Season2"), names(seasons));
         assertEquals(Arrays.asList("Low Tide", "The Lighthouse", "Night Ferry"), names(episodes));
         item(seasons, 1).performClick();

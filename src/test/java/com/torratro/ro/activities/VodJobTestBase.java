@@ -14,22 +14,15 @@ import com.torratro.ro.R;
 import com.torratro.ro.helper.RealmController;
 import com.torratro.ro.models.PlayListModel;
 
-import org.junit.Before;
 
 import java.util.Arrays;
 import java.util.List;
 
-/** What the movie and series job tests share: a fresh store, the grids, the sort menu and the request log. */
+/** What the movie and series job tests share: the grids, the sort menu and the request log. */
 public abstract class VodJobTestBase extends JobTestBase {
 
     /** The box the stand-in portal knows only on its stalker_portal middleware path. */
     static final String MIDDLEWARE_MAC = "00:1A:79:5A:00:02";
-
-    /** A new process has no store open yet; RealmController keeps the open one in a static field. */
-    @Before
-    public void freshStore() {
-        RealmController.instance = null;
-    }
 
     /** Starts the app with a portal playlist whose box logs in through the stalker_portal path. */
     protected HomeActivity launchLoggedInMiddleware() {
