@@ -20,10 +20,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.gms.ads.AdView;
 import com.torratro.ro.JobTestBase;
 import com.torratro.ro.R;
-import com.torratro.ro.helper.RealmController;
 import com.torratro.ro.helper.SharedPreferenceHelper;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -31,12 +29,6 @@ import org.robolectric.shadows.ShadowLooper;
  * J26 settings (reached from Home's Settings tile) and J34 premium and ads, as a user meets them.
  */
 public class SettingsJobsTest extends JobTestBase {
-
-    /** The app keeps one RealmController a process; each test is a new install with its own files. */
-    @Before
-    public void freshStore() {
-        RealmController.instance = null;
-    }
 
     private SettingActivity openSettings(HomeActivity home) {
         click(home, R.id.ly_settings);

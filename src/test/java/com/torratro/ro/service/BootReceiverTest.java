@@ -16,20 +16,12 @@ import com.torratro.ro.MainActivity;
 import com.torratro.ro.R;
 import com.torratro.ro.activities.HomeActivity;
 import com.torratro.ro.activities.SettingActivity;
-import com.torratro.ro.helper.RealmController;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
 
 /** J32: the system's boot broadcast starts the app only when the user turned "AutoStart on Boot Up" on. */
 public class BootReceiverTest extends JobTestBase {
-
-    /** The app keeps one RealmController a process; each test is a new install with its own files. */
-    @Before
-    public void freshStore() {
-        RealmController.instance = null;
-    }
 
     /** What the system starts on boot. */
     private Intent boot() {
