@@ -2,7 +2,9 @@
  * Stand-in for the IPTV servers and the TMDB service the app talks to: a small working replacement, written
  * for this project from the app's callers. It is not any real server. One HTTP server on the loopback address
  * answers, from the data file stubs/standin/iptv-data.json:
- *   - a Stalker/MAG portal on /portal.php and /stalker_portal/server/load.php (MAC cookie + handshake token),
+ *   - a Stalker/MAG portal on /portal.php and /stalker_portal/server/load.php (MAC cookie + handshake token);
+ *     a second address (middlewareUrl()) is a portal that runs only the stalker_portal middleware, where
+ *     /portal.php is not found,
  *   - an Xtream Codes server on /player_api.php, /xmltv.php and /get.php (username/password),
  *   - an M3U playlist without credentials on /playlist.m3u,
  *   - the stream URLs /live/, /movie/, /series/, /timeshift/ and /play/ (the portal's create_link URLs),
@@ -153,7 +155,7 @@ public class IptvServer {
     private final Map<String, Set<String>> favourites = new ConcurrentHashMap<>();  // MAC -> video ids
     private final Map<String, Long> played = new ConcurrentHashMap<>();             // MAC + "/" + video id -> seconds
     private final Map<String, String> lastChannel = new ConcurrentHashMap<>();      // MAC -> channel id
-    private HttpServer http;
+    private HttpServer http, middleware;
     private ExecutorService executor;
     private boolean echo;
 
@@ -178,6 +180,10 @@ public class IptvServer {
         server.executor = Executors.newCachedThreadPool();
         server.http.setExecutor(server.executor);
         server.http.start();
+        server.middleware = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.middleware.createContext("/stalker_portal/", server::handle);
+        server.middleware.setExecutor(server.executor);
+        server.middleware.start();
         return server;
     }
 
@@ -189,6 +195,11 @@ public class IptvServer {
         return "http://" + http.getAddress().getAddress().getHostAddress() + ":" + port();
     }
 
+    /** The portal that answers only on /stalker_portal/ (other paths are 404). */
+    public String middlewareUrl() {
+        return "http://" + middleware.getAddress().getAddress().getHostAddress() + ":" + middleware.getAddress().getPort();
+    }
+
     /** Every request so far, as "METHOD /path?query". */
     public List<String> requests() {
         synchronized (requests) {
@@ -198,6 +209,7 @@ public class IptvServer {
 
     public void stop() {
         http.stop(0);
+        middleware.stop(0);
         executor.shutdownNow();
     }
 

@@ -50,6 +50,8 @@ public class MainActivity extends BaseActivity implements PurchasesUpdatedListen
         sharedPreferenceHelper = new SharedPreferenceHelper(this);
         GioTVApp.getInstance().getNavigationBarHeight(this);
 
+        // Until a portal login stores the portal's MAC, the device's own id stands as the MAC.
+        mac_address = Utils.getDeviceId(this);
         sharedPreferenceHelper.setSharedPreferenceMacAddress(mac_address);
         // Reset on every launch so data is reloaded for the chosen playlist.
         sharedPreferenceHelper.setSharedPreferenceIsDataLoaded(false);

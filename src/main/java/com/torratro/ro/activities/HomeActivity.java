@@ -346,7 +346,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 2 is the one used when opening UserListActivity from the change-user tile.
-        if (requestCode == 2) {
+        // A list that finished by opening another playlist set no result, so data is null then.
+        if (requestCode == 2 && data != null) {
             Bundle bundle = data.getExtras();
             if (bundle != null) {
                 String userID = bundle.getString("PLAYLIST");

@@ -257,6 +257,7 @@ public class UserListActivity extends BaseActivity {
                 case "portal":
                     sharedPreferenceHelper.setSharedPreferenceHostUrl(real_portal);
                     sharedPreferenceHelper.setSharedPreferenceIsStalker(true);
+                    sharedPreferenceHelper.setSharedPreferenceIsM3U(false);
                     mac_login(user_id, currentModel.getUsername());
                     break;
                 case "m3u":
