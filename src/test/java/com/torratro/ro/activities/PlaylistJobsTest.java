@@ -68,12 +68,10 @@ public class PlaylistJobsTest extends JobTestBase {
         assertEquals(server.baseUrl(), saved.getDomain());
 
         HomeActivity home = pick(list, 0);
-        List<String> shown = texts(home.getWindow().getDecorView());
-        assertTrue(shown.toString(), shown.contains("Logged In: " + MAC));
-        assertTrue(shown.toString(), shown.get(shown.size() - 2).matches("Expiration: \\d\\d\\.\\d\\d\\.\\d{4}"));
+        assertEquals("Logged In: " + MAC, text(home, R.id.txt_logged));
+        assertTrue(text(home, R.id.txt_expiration).matches("Expiration: \\d\\d\\.\\d\\d\\.\\d{4}"));
 
-        click(home, R.id.ly_live);
-        assertNotNull(home.getSupportFragmentManager().findFragmentByTag("fragment_progress"));
+        loadSection(home, R.id.ly_live);
         Activity item = waitForNext(home);
         assertTrue(item instanceof ItemActivity);
         assertEquals("live", item.getIntent().getStringExtra("main_type"));
@@ -96,12 +94,10 @@ public class PlaylistJobsTest extends JobTestBase {
         assertEquals("Portal is added successfully.", lastToast());
 
         HomeActivity home = pick(list, 0);
-        List<String> shown = texts(home.getWindow().getDecorView());
-        assertTrue(shown.toString(), shown.contains("Logged In: " + XC_USER));
-        assertTrue(shown.toString(), shown.get(shown.size() - 2).matches("Expiration: \\w+ \\d\\d, \\d{4}"));
+        assertEquals("Logged In: " + XC_USER, text(home, R.id.txt_logged));
+        assertTrue(text(home, R.id.txt_expiration).matches("Expiration: \\w+ \\d\\d, \\d{4}"));
 
-        click(home, R.id.ly_movie);
-        assertNotNull(home.getSupportFragmentManager().findFragmentByTag("fragment_progress"));
+        loadSection(home, R.id.ly_movie);
         Activity item = waitForNext(home);
         assertTrue(item instanceof ItemXCActivity);
         assertEquals("movie", item.getIntent().getStringExtra("main_type"));
@@ -121,14 +117,13 @@ public class PlaylistJobsTest extends JobTestBase {
         assertEquals("m3u", RealmController.with().getPlaylistModels().get(0).getType());
 
         HomeActivity home = pick(list, 0);
-        List<String> shown = texts(home.getWindow().getDecorView());
-        assertTrue(shown.toString(), shown.contains("Expiration: Unlimited"));
-        assertTrue(shown.toString(), shown.contains("Logged In: " + Utils.getDeviceId(app)));
-        click(home, R.id.ly_series);
-        assertNotNull(home.getSupportFragmentManager().findFragmentByTag("fragment_progress"));
+        assertEquals("Expiration: Unlimited", text(home, R.id.txt_expiration));
+        assertEquals("Logged In: " + Utils.getDeviceId(app), text(home, R.id.txt_logged));
+        loadSection(home, R.id.ly_series);
         Activity item = waitForNext(home);
         assertEquals("series", item.getIntent().getStringExtra("main_type"));
-        System.out.println("ITEMTEXTS " + texts(item.getWindow().getDecorView()));
+        String shown = texts(item.getWindow().getDecorView()).toString();
+        assertTrue(shown, shown.contains("Harbour Lights") && shown.contains("Mountain Rescue") && !shown.contains("Fast Lane"));
     }
 
     @Test
@@ -154,10 +149,11 @@ public class PlaylistJobsTest extends JobTestBase {
         PlayListModel saved = RealmController.with().getPlaylistModels().get(0);
         assertEquals("browser", saved.getType());
         HomeActivity home = pick(next(form), 0);
-        click(home, R.id.ly_live);
+        loadSection(home, R.id.ly_live);
         Activity item = waitForNext(home);
         assertEquals("live", item.getIntent().getStringExtra("main_type"));
-        System.out.println("ITEMTEXTS " + texts(item.getWindow().getDecorView()));
+        String shown = texts(item.getWindow().getDecorView()).toString();
+        assertTrue(shown, shown.contains("News 24") && !shown.contains("Quiet Rooms"));
     }
 
     @Test
@@ -173,7 +169,7 @@ public class PlaylistJobsTest extends JobTestBase {
         HomeActivity home = pick(list, 0);
         assertEquals("Movies & Series", ((TextView) home.findViewById(R.id.txt_vod)).getText().toString());
         assertEquals(View.INVISIBLE, home.findViewById(R.id.ly_series).getVisibility());
-        click(home, R.id.ly_movie);
+        loadSection(home, R.id.ly_movie);
         assertEquals("movie", waitForNext(home).getIntent().getStringExtra("main_type"));
         for (String call : new String[]{"type=stb&action=handshake", "type=stb&action=get_profile",
                 "type=account_info&action=get_main_info", "type=itv&action=get_genres", "type=itv&action=get_all_channels",
@@ -270,6 +266,17 @@ public class PlaylistJobsTest extends JobTestBase {
         Activity add = waitForNext(launch());
         click(add, tile);
         return next(add);
+    }
+
+    /** Taps a section before the data are loaded: the progress dialog shows while they load. */
+    private static void loadSection(HomeActivity home, int tile) {
+        home.findViewById(tile).performClick();
+        home.getSupportFragmentManager().executePendingTransactions();
+        assertNotNull(home.getSupportFragmentManager().findFragmentByTag("fragment_progress"));
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static View row(UserListActivity list, int position) {
