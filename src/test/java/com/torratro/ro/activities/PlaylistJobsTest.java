@@ -142,7 +142,7 @@ public class PlaylistJobsTest extends JobTestBase {
         ListView files = find(picker.getWindow().getDecorView(), ListView.class);
         shadowOf(files).performItemClick(((ArrayAdapter<String>) files.getAdapter()).getPosition("tv.m3u"));
         shadowOf(form).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        assertEquals(file.getPath(), ((TextView) form.findViewById(R.id.et_address)).getText().toString());
+        assertEquals(file.getPath(), text(form, R.id.et_address));
 
         type(form, R.id.et_name, "My file");
         click(form, R.id.btn_add);
@@ -167,7 +167,7 @@ public class PlaylistJobsTest extends JobTestBase {
         assertEquals(server.middlewareUrl(), RealmController.with().getPlaylistModels().get(0).getDomain());
 
         HomeActivity home = pick(list, 0);
-        assertEquals("Movies & Series", ((TextView) home.findViewById(R.id.txt_vod)).getText().toString());
+        assertEquals("Movies & Series", text(home, R.id.txt_vod));
         assertEquals(View.INVISIBLE, home.findViewById(R.id.ly_series).getVisibility());
         loadSection(home, R.id.ly_movie);
         assertEquals("movie", waitForNext(home).getIntent().getStringExtra("main_type"));
@@ -238,7 +238,7 @@ public class PlaylistJobsTest extends JobTestBase {
         EditPortalActivity form = next(list);
         assertTrue(form.getIntent().getBooleanExtra("is_edit", false));
         assertFalse(form.findViewById(R.id.et_name).isEnabled());
-        assertEquals("old-pass", ((TextView) form.findViewById(R.id.et_password)).getText().toString());
+        assertEquals("old-pass", text(form, R.id.et_password));
         type(form, R.id.et_password, XC_PASS);
         click(form, R.id.btn_add);
         list = waitForNext(form);
