@@ -151,6 +151,8 @@ public class CatchUpPlayActivity extends AppCompatActivity implements SeekBar.On
 
     private void intiView() {
         playerView = findViewById(R.id.player_view);
+        dataSourceFactory = DemoUtil.getDataSourceFactory(this, sharedPreferenceHelper.getSharedPreferenceUserAgent());
+        trackSelectionParameters = new DefaultTrackSelector.ParametersBuilder(/* context= */ this).build();
         title = findViewById(R.id.title);
         volumeSeekBar = findViewById(R.id.volumeSeekBar);
         brightnessSeekBar = findViewById(R.id.brightnessSeekBar);

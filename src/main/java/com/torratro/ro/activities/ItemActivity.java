@@ -1126,7 +1126,9 @@ public class ItemActivity extends AppCompatActivity implements View.OnClickListe
                 // item_pos is recorded before the player is started.
                 Intent intent = new Intent(this, LivePlayActivity.class);
                 intent.putExtra("category_pos", getCategoryPos());
-                intent.putExtra("channel_pos", item_pos);
+                // The player lists the whole category, so the channel's index there is passed, not
+                // its position among the item search results.
+                intent.putExtra("channel_pos", RealmController.with().getLiveChannelsByCategory(selectedCategory, sharedPreferenceHelper.getSharedPreferenceSortPosition(), "", sharedPreferenceHelper.getSharedPreferenceIsM3U()).indexOf(channel));
                 startActivity(intent);
             } else {
                 if (isFav) {

@@ -1,0 +1,195 @@
+package com.torratro.ro.activities;
+
+import static java.util.Arrays.asList;
+import static org.junit.Assert.*;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowLooper;
+
+import com.torratro.ro.R;
+import com.torratro.ro.apps.Constants;
+import com.torratro.ro.helper.RealmController;
+import com.torratro.ro.helper.SharedPreferenceHelper;
+import com.torratro.ro.models.CategoryModel;
+import com.torratro.ro.models.EPGChannel;
+
+/** J11 live TV, J12 live playback, J27 hide and sort, as a user goes from the home screen. */
+public class LiveTvJobsTest extends LiveJobsBase {
+
+    private static final int CATEGORIES = R.id.recyclerCategory, CHANNELS = R.id.recycler_items;
+
+    @Test
+    public void portalLiveTvPlaysTheChosenChannel() {
+        HomeActivity home = launchLoggedIn("portal");
+        click(home, R.id.ly_live);
+        ItemActivity item = waitForNext(home);
+        assertEquals(asList("All 5", "Favorites 0", "News 2", "Sports 2", "Kids 1", "Adult 1"), rows(screen(item), CATEGORIES));
+
+        row(screen(item), CATEGORIES, 2).performClick();
+        assertEquals(asList("News 24", "World Report"), rows(screen(item), CHANNELS));
+        row(screen(item), CHANNELS, 1).performClick();
+
+        LivePlayActivity play = next(item);
+        waitUntil("the player to ask for the channel", () -> requested("/play/live/102.ts"));
+        assertTrue(requested("/portal.php?type=itv&action=create_link"));
+        assertEquals("World Report", ((TextView) play.findViewById(R.id.txt_channel_name)).getText().toString());
+        assertEquals(asList("1 News 24 No information", "2 World Report No information"), rows(screen(play), R.id.recycler_channels));
+
+        click(play, R.id.btn_right);
+        assertEquals("Sports", ((TextView) play.findViewById(R.id.txt_category)).getText().toString());
+        assertEquals(asList("3 Sport One No information", "4 Sport Two No information"), rows(screen(play), R.id.recycler_channels));
+        click(play, R.id.btn_left);
+        click(play, R.id.btn_left);
+        assertEquals("Favorites", ((TextView) play.findViewById(R.id.txt_category)).getText().toString());
+
+        CategoryModel recent = new CategoryModel(Constants.recent_id, "Recent");
+        assertEquals("World Report", RealmController.with().getLiveChannelsByCategory(recent, 0, "", false).get(0).getName());
+    }
+
+    @Test
+    public void xcLiveTvPlaysTheChannelFromTheServer() {
+        HomeActivity home = launchLoggedIn("xc");
+        click(home, R.id.ly_live);
+        ItemXCActivity item = waitForNext(home);
+        row(screen(item), CHANNELS, 3).performClick();
+        LivePlayActivity play = next(item);
+        waitUntil("the player to ask for the channel", () -> requested("/live/" + XC_USER + "/" + XC_PASS + "/104.ts"));
+        assertEquals("Sport Two", ((TextView) play.findViewById(R.id.txt_channel_name)).getText().toString());
+    }
+
+    @Test
+    public void m3uLiveTvPlaysTheChannelUrlOfThePlaylist() {
+        HomeActivity home = launchLoggedIn("m3u");
+        click(home, R.id.ly_live);
+        ItemXCActivity item = waitForNext(home);
+        row(screen(item), CHANNELS, 4).performClick();
+        next(item);
+        waitUntil("the player to ask for the channel", () -> requested("/live/" + XC_USER + "/" + XC_PASS + "/105.ts"));
+    }
+
+    /** The channel search of each screen: the channel found is the one that plays. */
+    @Test
+    public void searchesFindCategoriesAndChannels() {
+        HomeActivity home = launchLoggedIn("portal");
+        click(home, R.id.ly_live);
+        ItemActivity item = waitForNext(home);
+        type(item, R.id.et_search, "SPO");
+        assertEquals(asList("Sports 2"), rows(screen(item), CATEGORIES));
+
+        click(item, R.id.btn_search);
+        type(item, R.id.et_item_search, "two");
+        assertEquals(asList("Sport Two"), rows(screen(item), CHANNELS));
+        row(screen(item), CHANNELS, 0).performClick();
+        next(item);
+        waitUntil("the player to ask for the channel found", () -> requested("/play/live/104.ts"));
+    }
+
+    @Test
+    public void xcChannelSearchPlaysTheChannelFound() {
+        HomeActivity home = launchLoggedIn("xc");
+        click(home, R.id.ly_live);
+        ItemXCActivity item = waitForNext(home);
+        click(item, R.id.btn_search);
+        type(item, R.id.et_item_search, "cartoon");
+        assertEquals(asList("Cartoon Time"), rows(screen(item), CHANNELS));
+        row(screen(item), CHANNELS, 0).performClick();
+        next(item);
+        waitUntil("the player to ask for the channel found", () -> requested("/live/" + XC_USER + "/" + XC_PASS + "/105.ts"));
+    }
+
+    @Test
+    public void favouritesAreToggledAndListed() {
+        HomeActivity home = launchLoggedIn("portal");
+        click(home, R.id.ly_live);
+        ItemActivity item = waitForNext(home);
+        row(screen(item), CHANNELS, 2).performLongClick();
+        row(screen(item), CHANNELS, 4).findViewById(R.id.image_fav).performClick();
+        assertEquals(asList("Sport One", "Cartoon Time"), new SharedPreferenceHelper(item).getSharedPreferenceFavoriteChannels());
+
+        row(screen(item), CATEGORIES, 1).performClick();
+        assertEquals("Favorites 2", rows(screen(item), CATEGORIES).get(1));
+        assertEquals(asList("Sport One", "Cartoon Time"), rows(screen(item), CHANNELS));
+        row(screen(item), CHANNELS, 0).findViewById(R.id.image_fav).performClick();
+        row(screen(item), CATEGORIES, 1).performClick();
+        assertEquals(asList("Cartoon Time"), rows(screen(item), CHANNELS));
+    }
+
+    /** The adult category opens only with the PIN ("0000" until one is set); its channels can't be favourites. */
+    @Test
+    public void adultCategoryAsksForThePin() {
+        HomeActivity home = launchLoggedIn("portal");
+        click(home, R.id.ly_live);
+        ItemActivity item = waitForNext(home);
+
+        row(screen(item), CATEGORIES, 5).performClick();
+        enterPin(item, "1234");
+        assertEquals("Your PinCode is incorrect.", lastToast());
+        assertEquals(5, rows(screen(item), CHANNELS).size());
+        enterPin(item, "0000");
+        assertEquals(asList("Late Night"), rows(screen(item), CHANNELS));
+
+        row(screen(item), CHANNELS, 0).performLongClick();
+        assertFalse(RealmController.with().getChannelByName("Late Night").isIs_favorite());
+
+        new SharedPreferenceHelper(item).setSharedPreferencePinCode("4321");
+        row(screen(item), CATEGORIES, 0).performClick();
+        row(screen(item), CATEGORIES, 5).performClick();
+        enterPin(item, "0000");
+        assertEquals("Your PinCode is incorrect.", lastToast());
+        enterPin(item, "4321");
+        assertEquals(asList("Late Night"), rows(screen(item), CHANNELS));
+    }
+
+    private void enterPin(ItemActivity item, String pin) {
+        ShadowLooper.idleMainLooper();
+        View pinDialog = dialog(item, "fragment_parent");
+        ((TextView) pinDialog.findViewById(R.id.et_password)).setText(pin);
+        pinDialog.findViewById(R.id.btn_save).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Each sort order of LiveSortDlgFragment, from the menu. */
+    @Test
+    public void channelsAreSortedInEachOrder() {
+        HomeActivity home = launchLoggedIn("xc");
+        click(home, R.id.ly_live);
+        ItemXCActivity item = waitForNext(home);
+        assertEquals(asList("News 24", "World Report", "Sport One", "Sport Two", "Cartoon Time"), rows(screen(item), CHANNELS));
+        sortBy(item, 1);
+        assertEquals(asList("Cartoon Time", "Sport Two", "Sport One", "World Report", "News 24"), rows(screen(item), CHANNELS));
+        sortBy(item, 2);
+        assertEquals(asList("Cartoon Time", "News 24", "Sport One", "Sport Two", "World Report"), rows(screen(item), CHANNELS));
+        sortBy(item, 3);
+        assertEquals(asList("World Report", "Sport Two", "Sport One", "News 24", "Cartoon Time"), rows(screen(item), CHANNELS));
+        sortBy(item, 0);
+        assertEquals(asList("News 24", "World Report", "Sport One", "Sport Two", "Cartoon Time"), rows(screen(item), CHANNELS));
+    }
+
+    /** The portal screen's own sort and hide-names answers. */
+    @Test
+    public void portalChannelsAreSortedAndTheirNamesHidden() {
+        HomeActivity home = launchLoggedIn("portal");
+        click(home, R.id.ly_live);
+        ItemActivity item = waitForNext(home);
+        sortBy(item, 3);
+        assertEquals(asList("World Report", "Sport Two", "Sport One", "News 24", "Cartoon Time"), rows(screen(item), CHANNELS));
+
+        click(item, R.id.btn_menu);
+        dialog(item, "fragment_hide_sort").findViewById(R.id.ly_hide).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(asList("", "", "", "", ""), rows(screen(item), CHANNELS));
+    }
+
+    private void sortBy(FragmentActivity item, int order) {
+        click(item, R.id.btn_menu);
+        dialog(item, "fragment_hide_sort").findViewById(R.id.ly_sort).performClick();
+        ShadowLooper.idleMainLooper();
+        row(dialog(item, "fragment_sort"), R.id.recycler_sort, order).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+}
