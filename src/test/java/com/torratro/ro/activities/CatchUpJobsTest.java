@@ -3,19 +3,19 @@ package com.torratro.ro.activities;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.*;
 
+import android.app.Activity;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonParser;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLooper;
 
-import java.io.InputStreamReader;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -23,6 +23,7 @@ import java.util.List;
 import java.util.Locale;
 
 import com.torratro.ro.R;
+import com.torratro.ro.adapter.ViewPagerAdapter;
 
 /** J13 catch-up browsing and J14 catch-up playback, as a user goes from the home screen. */
 public class CatchUpJobsTest extends LiveJobsBase {
@@ -49,7 +50,7 @@ public class CatchUpJobsTest extends LiveJobsBase {
         assertTrue(rows(yesterday, R.id.recycler_catch_detail).get(0).matches("\\d\\d:\\d\\d ~ \\d\\d:\\d\\d .+"));
 
         row(yesterday, R.id.recycler_catch_detail, 0).performClick();
-        CatchUpPlayActivity play = next(detail);
+        next(detail);
         waitUntil("the player to ask for the programme", () -> requested("/play/archive/"));
         assertTrue(requested("/portal.php?type=tv_archive&action=create_link"));
     }
@@ -106,7 +107,7 @@ public class CatchUpJobsTest extends LiveJobsBase {
         return next(home);
     }
 
-    private List<String> tabs(android.app.Activity detail) {
+    private List<String> tabs(Activity detail) {
         TabLayout tabs = detail.findViewById(R.id.tab_layout);
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < tabs.getTabCount(); i++) {
@@ -116,15 +117,15 @@ public class CatchUpJobsTest extends LiveJobsBase {
     }
 
     /** The view of the tab at this position, once the user has gone to it. */
-    private View page(android.app.Activity detail, int tab) {
+    private View page(Activity detail, int tab) {
         ViewPager pager = detail.findViewById(R.id.view_pager);
         pager.setCurrentItem(tab);
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
-        return ((com.torratro.ro.adapter.ViewPagerAdapter) pager.getAdapter()).getItem(tab).getView();
+        ShadowLooper.idleMainLooper();
+        return ((ViewPagerAdapter) pager.getAdapter()).getItem(tab).getView();
     }
 
     private int listSize(View page) {
-        return ((androidx.recyclerview.widget.RecyclerView) page.findViewById(R.id.recycler_catch_detail)).getAdapter().getItemCount();
+        return ((RecyclerView) page.findViewById(R.id.recycler_catch_detail)).getAdapter().getItemCount();
     }
 
     private static String day(int offset) {
@@ -136,18 +137,14 @@ public class CatchUpJobsTest extends LiveJobsBase {
     }
 
     /** How many of the channel's programmes on the server start two days ago, yesterday and today. */
-    private List<Integer> startsPerDay(int channel) throws Exception {
-        URL url = new URL(server.baseUrl() + "/player_api.php?username=" + XC_USER + "&password=" + XC_PASS
-                + "&action=get_simple_data_table&stream_id=" + channel);
+    private List<Integer> startsPerDay(int channel) throws IOException {
         List<Integer> counts = new ArrayList<>(asList(0, 0, 0));
-        try (InputStreamReader in = new InputStreamReader(url.openStream(), StandardCharsets.UTF_8)) {
-            for (JsonElement listing : JsonParser.parseReader(in).getAsJsonObject().getAsJsonArray("epg_listings")) {
-                String start = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(
-                        new Date(listing.getAsJsonObject().get("start_timestamp").getAsLong() * 1000));
-                for (int day = 0; day < 3; day++) {
-                    if (start.equals(date(day - 2))) {
-                        counts.set(day, counts.get(day) + 1);
-                    }
+        for (JsonElement listing : listings(channel)) {
+            String start = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(
+                    new Date(listing.getAsJsonObject().get("start_timestamp").getAsLong() * 1000));
+            for (int day = 0; day < 3; day++) {
+                if (start.equals(date(day - 2))) {
+                    counts.set(day, counts.get(day) + 1);
                 }
             }
         }

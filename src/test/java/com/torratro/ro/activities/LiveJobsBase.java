@@ -10,9 +10,16 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
+
 import org.junit.Before;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -58,6 +65,15 @@ public abstract class LiveJobsBase extends JobTestBase {
         DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
         assertNotNull(tag + " is not shown", dialog);
         return dialog.getView();
+    }
+
+    /** A channel's programmes as the stand-in's Xtream archive lists them (start_timestamp, base64 title, now_playing). */
+    protected JsonArray listings(int channel) throws IOException {
+        URL url = new URL(server.baseUrl() + "/player_api.php?username=" + XC_USER + "&password=" + XC_PASS
+                + "&action=get_simple_data_table&stream_id=" + channel);
+        try (InputStreamReader in = new InputStreamReader(url.openStream(), StandardCharsets.UTF_8)) {
+            return JsonParser.parseReader(in).getAsJsonObject().getAsJsonArray("epg_listings");
+        }
     }
 
     /** Lets the main thread's clock run on, for what the screens post with a delay. */

@@ -17,6 +17,15 @@ import com.torratro.ro.helper.RealmController;
 import com.torratro.ro.helper.SharedPreferenceHelper;
 import com.torratro.ro.models.CategoryModel;
 import com.torratro.ro.models.EPGChannel;
+import com.torratro.ro.models.PlayListModel;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /** J11 live TV, J12 live playback, J27 hide and sort, as a user goes from the home screen. */
 public class LiveTvJobsTest extends LiveJobsBase {
@@ -39,6 +48,9 @@ public class LiveTvJobsTest extends LiveJobsBase {
         assertTrue(requested("/portal.php?type=itv&action=create_link"));
         assertEquals("World Report", ((TextView) play.findViewById(R.id.txt_channel_name)).getText().toString());
         assertEquals(asList("1 News 24 No information", "2 World Report No information"), rows(screen(play), R.id.recycler_channels));
+        row(screen(play), R.id.recycler_channels, 0).performClick();
+        waitUntil("the player to switch channel", () -> requested("/play/live/101.ts"));
+        assertEquals("News 24", ((TextView) play.findViewById(R.id.txt_channel_name)).getText().toString());
 
         click(play, R.id.btn_right);
         assertEquals("Sports", ((TextView) play.findViewById(R.id.txt_category)).getText().toString());
@@ -48,7 +60,9 @@ public class LiveTvJobsTest extends LiveJobsBase {
         assertEquals("Favorites", ((TextView) play.findViewById(R.id.txt_category)).getText().toString());
 
         CategoryModel recent = new CategoryModel(Constants.recent_id, "Recent");
-        assertEquals("World Report", RealmController.with().getLiveChannelsByCategory(recent, 0, "", false).get(0).getName());
+        List<String> played = names(RealmController.with().getLiveChannelsByCategory(recent, 0, "", false));
+        Collections.sort(played);
+        assertEquals(asList("News 24", "World Report"), played);
     }
 
     @Test
@@ -70,6 +84,26 @@ public class LiveTvJobsTest extends LiveJobsBase {
         row(screen(item), CHANNELS, 4).performClick();
         next(item);
         waitUntil("the player to ask for the channel", () -> requested("/live/" + XC_USER + "/" + XC_PASS + "/105.ts"));
+    }
+
+    @Test
+    public void filePlaylistLiveTvPlaysTheChannelUrlOfTheFile() throws Exception {
+        File file = new File(app.getFilesDir(), "playlist.m3u");
+        try (InputStream in = new URL(server.baseUrl() + "/playlist.m3u").openStream()) {
+            Files.copy(in, file.toPath());
+        }
+        PlayListModel model = new PlayListModel();
+        model.setType("browser");
+        model.setName("My file");
+        model.setDomain(file.getPath());
+        RealmController.with().addModelToRealm(model);
+        RealmController.with().setLastPlaylistModel(model, true);
+        HomeActivity home = waitForNext(launch());
+        click(home, R.id.ly_live);
+        ItemXCActivity item = waitForNext(home);
+        row(screen(item), CHANNELS, 0).performClick();
+        next(item);
+        waitUntil("the player to ask for the channel", () -> requested("/live/" + XC_USER + "/" + XC_PASS + "/101.ts"));
     }
 
     /** The channel search of each screen: the channel found is the one that plays. */
@@ -143,6 +177,14 @@ public class LiveTvJobsTest extends LiveJobsBase {
         assertEquals("Your PinCode is incorrect.", lastToast());
         enterPin(item, "4321");
         assertEquals(asList("Late Night"), rows(screen(item), CHANNELS));
+    }
+
+    private static List<String> names(List<EPGChannel> channels) {
+        List<String> names = new ArrayList<>();
+        for (EPGChannel channel : channels) {
+            names.add(channel.getName());
+        }
+        return names;
     }
 
     private void enterPin(ItemActivity item, String pin) {
