@@ -96,8 +96,8 @@ public class EpgDownloadJobsTest extends LiveJobsBase {
             kept.add(model.getEpg_channel_id() + " " + model.getProgramme_title());
         }
         assertEquals(asList("a.st First", "a.st No Programme Found.", "a.st Second", "b.st Other"), kept);
-        assertEquals(now - 3 * HOUR, stored().get(1).getStart_time(), 1000);
-        assertEquals(now - 2 * HOUR, stored().get(1).getEnd_time(), 1000);
+        assertEquals(stored().get(0).getEnd_time(), stored().get(1).getStart_time());
+        assertEquals(stored().get(2).getStart_time(), stored().get(1).getEnd_time());
     }
 
     /** Plays the service HomeActivity started, as the system would. */
