@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
 
-import org.junit.Before;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
@@ -25,16 +24,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import com.torratro.ro.JobTestBase;
-import com.torratro.ro.helper.RealmController;
 
 /** The moves the live TV, catch-up and EPG tests share: rows of lists and dialogs. */
 public abstract class LiveJobsBase extends JobTestBase {
-
-    /** The app's store outlives a test in this JVM: each test starts with an empty one. */
-    @Before
-    public void emptyStore() {
-        RealmController.instance = null;
-    }
 
     /** The row of a list at this position, scrolled into view. */
     protected View row(View root, int listId, int position) {
