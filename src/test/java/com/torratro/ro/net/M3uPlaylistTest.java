@@ -40,7 +40,6 @@ import java.util.function.Function;
  */
 public class M3uPlaylistTest extends JobTestBase {
 
-
     /** Writes the playlist file and saves it as the last playlist, as EditPortalActivity does for a picked file. */
     private void savedFile(String... lines) throws IOException {
         File file = new File(app.getFilesDir(), "my.m3u");
