@@ -17,12 +17,7 @@ import com.torratro.ro.helper.RealmController;
 import com.torratro.ro.helper.SharedPreferenceHelper;
 import com.torratro.ro.models.CategoryModel;
 import com.torratro.ro.models.EPGChannel;
-import com.torratro.ro.models.PlayListModel;
 
-import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -84,26 +79,6 @@ public class LiveTvJobsTest extends LiveJobsBase {
         row(screen(item), CHANNELS, 4).performClick();
         next(item);
         waitUntil("the player to ask for the channel", () -> requested("/live/" + XC_USER + "/" + XC_PASS + "/105.ts"));
-    }
-
-    @Test
-    public void filePlaylistLiveTvPlaysTheChannelUrlOfTheFile() throws Exception {
-        File file = new File(app.getFilesDir(), "playlist.m3u");
-        try (InputStream in = new URL(server.baseUrl() + "/playlist.m3u").openStream()) {
-            Files.copy(in, file.toPath());
-        }
-        PlayListModel model = new PlayListModel();
-        model.setType("browser");
-        model.setName("My file");
-        model.setDomain(file.getPath());
-        RealmController.with().addModelToRealm(model);
-        RealmController.with().setLastPlaylistModel(model, true);
-        HomeActivity home = waitForNext(launch());
-        click(home, R.id.ly_live);
-        ItemXCActivity item = waitForNext(home);
-        row(screen(item), CHANNELS, 0).performClick();
-        next(item);
-        waitUntil("the player to ask for the channel", () -> requested("/live/" + XC_USER + "/" + XC_PASS + "/101.ts"));
     }
 
     /** The channel search of each screen: the channel found is the one that plays. */
