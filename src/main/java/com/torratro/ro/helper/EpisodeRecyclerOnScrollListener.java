@@ -19,6 +19,7 @@ public abstract class EpisodeRecyclerOnScrollListener extends RecyclerView.OnScr
 
 	public void initPrevTotal(){
 		previousTotal = 0;
+		currentPage = 0;
 	}
 
 	@Override

@@ -3,9 +3,11 @@ package com.torratro.ro.activities;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.*;
 
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.FragmentActivity;
 
 import org.junit.Test;
@@ -69,6 +71,32 @@ public class LiveTvJobsTest extends LiveJobsBase {
         LivePlayActivity play = next(item);
         waitUntil("the player to ask for the channel", () -> requested("/live/" + XC_USER + "/" + XC_PASS + "/104.ts"));
         assertEquals("Sport Two", ((TextView) play.findViewById(R.id.txt_channel_name)).getText().toString());
+    }
+
+    /** Full screen from btn_full and back: the video fills the screen, and the channel keys work only there. */
+    @Test
+    public void fullScreenChannelKeysChangeTheChannel() {
+        HomeActivity home = launchLoggedIn("xc");
+        click(home, R.id.ly_live);
+        ItemXCActivity item = waitForNext(home);
+        row(screen(item), CHANNELS, 0).performClick();
+        LivePlayActivity play = next(item);
+        click(play, R.id.btn_full);
+        assertEquals(0.0f, videoLeft(play), 0);
+        play.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_CHANNEL_UP));
+        waitUntil("the next channel", () -> requested("/live/" + XC_USER + "/" + XC_PASS + "/102.ts"));
+        assertEquals("World Report", ((TextView) play.findViewById(R.id.txt_channel_name)).getText().toString());
+        play.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_CHANNEL_DOWN));
+        assertEquals("News 24", ((TextView) play.findViewById(R.id.txt_channel_name)).getText().toString());
+
+        play.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(0.35f, videoLeft(play), 0);
+        play.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_CHANNEL_UP));
+        assertEquals("News 24", ((TextView) play.findViewById(R.id.txt_channel_name)).getText().toString());
+    }
+
+    private static float videoLeft(LivePlayActivity play) {
+        return ((ConstraintLayout.LayoutParams) play.findViewById(R.id.vertical_line).getLayoutParams()).guidePercent;
     }
 
     @Test

@@ -66,14 +66,14 @@ public class MovieJobsTest extends VodJobTestBase {
         assertEquals(1, asked("/portal.php?type=vod&action=create_link", "cmd=%2Fmedia%2Ffile_5004.mpg"));
     }
 
-    /** J15's rules: pages of 14 up to the last, search and sort on the server, favourites kept by the portal. */
+    /** J15's rules: pages of 14 up to the last, in each list, search and sort on the server, favourites kept by the portal. */
     @Test
     public void portalMoviePagingSearchSortAndFavourites() {
         ItemActivity items = portalMovies(launchLoggedIn("portal"));
         RecyclerView grid = items.findViewById(R.id.recycler_vod);
         waitUntil("the first page", () -> grid.getAdapter().getItemCount() == 14);
         scrollToEnd(grid);
-        waitUntil("the second page", () -> grid.getAdapter().getItemCount() == 15);
+        waitUntil("the second page", () -> grid.getAdapter().getItemCount() == 20);
         scrollToEnd(grid);
         assertEquals(1, asked(LIST, "category=*", "p=2"));
         assertEquals(0, asked(LIST, "p=3"));
@@ -87,6 +87,12 @@ public class MovieJobsTest extends VodJobTestBase {
         assertEquals(1, asked(LIST, "category=all", "fav=1"));
         item(grid, 0).findViewById(R.id.image_fav).performClick();
         waitUntil("the favourite removed", () -> requested("/portal.php?type=vod&action=del_fav&video_id=5002"));
+
+        item(categories, 4).performClick();
+        waitUntil("the classics' first page", () -> grid.getAdapter().getItemCount() >= 14);
+        scrollToEnd(grid);
+        waitUntil("the classics' second page", () -> grid.getAdapter().getItemCount() == 16);
+        assertEquals(1, asked(LIST, "category=12", "p=2"));
 
         item(categories, 2).performClick();
         waitUntil("the action movies", () -> grid.getAdapter().getItemCount() == 2);
