@@ -62,37 +62,33 @@ public class LiveTvJobsTest extends LiveJobsBase {
         assertEquals(asList("News 24", "World Report"), played);
     }
 
+    /** Then full screen from btn_full and back: the video fills the screen, and the channel keys work only there. */
     @Test
-    public void xcLiveTvPlaysTheChannelFromTheServer() {
+    public void xcLiveTvPlaysTheChannelFromTheServerAndSwitchesInFullScreen() {
         HomeActivity home = launchLoggedIn("xc");
         click(home, R.id.ly_live);
         ItemXCActivity item = waitForNext(home);
         row(screen(item), CHANNELS, 3).performClick();
         LivePlayActivity play = next(item);
         waitUntil("the player to ask for the channel", () -> requested("/live/" + XC_USER + "/" + XC_PASS + "/104.ts"));
-        assertEquals("Sport Two", ((TextView) play.findViewById(R.id.txt_channel_name)).getText().toString());
-    }
+        assertEquals("Sport Two", playing(play));
 
-    /** Full screen from btn_full and back: the video fills the screen, and the channel keys work only there. */
-    @Test
-    public void fullScreenChannelKeysChangeTheChannel() {
-        HomeActivity home = launchLoggedIn("xc");
-        click(home, R.id.ly_live);
-        ItemXCActivity item = waitForNext(home);
-        row(screen(item), CHANNELS, 0).performClick();
-        LivePlayActivity play = next(item);
         click(play, R.id.btn_full);
         assertEquals(0.0f, videoLeft(play), 0);
         play.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_CHANNEL_UP));
-        waitUntil("the next channel", () -> requested("/live/" + XC_USER + "/" + XC_PASS + "/102.ts"));
-        assertEquals("World Report", ((TextView) play.findViewById(R.id.txt_channel_name)).getText().toString());
+        waitUntil("the next channel", () -> requested("/live/" + XC_USER + "/" + XC_PASS + "/105.ts"));
+        assertEquals("Cartoon Time", playing(play));
         play.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_CHANNEL_DOWN));
-        assertEquals("News 24", ((TextView) play.findViewById(R.id.txt_channel_name)).getText().toString());
+        assertEquals("Sport Two", playing(play));
 
         play.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(0.35f, videoLeft(play), 0);
         play.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_CHANNEL_UP));
-        assertEquals("News 24", ((TextView) play.findViewById(R.id.txt_channel_name)).getText().toString());
+        assertEquals("Sport Two", playing(play));
+    }
+
+    private static String playing(LivePlayActivity play) {
+        return ((TextView) play.findViewById(R.id.txt_channel_name)).getText().toString();
     }
 
     private static float videoLeft(LivePlayActivity play) {
