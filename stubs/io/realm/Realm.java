@@ -1,3 +1,9 @@
+// Stand-in for Realm: a small working in-memory replacement, written for this project; only the
+// members the app calls. Realm's native library does not load on the JVM, so the data lives in a
+// map shared by every instance: the realm's file (the app's files folder and the configuration
+// name, where Realm keeps it), then model class, then the stored objects.
+// Stored objects stay the same instances, so a change made in a transaction is what later queries
+// see, as with Realm's managed objects. Nothing is written to disk.
 package io.realm;
 
 import android.content.Context;
@@ -12,14 +18,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/**
- * Stand-in for Realm: a small working in-memory replacement, written for this project; only the
- * members the app calls. Realm's native library does not load on the JVM, so the data lives in a
- * map shared by every instance: the realm's file (the app's files folder and the configuration
- * name, where Realm keeps it), then model class, then the stored objects.
- * Stored objects stay the same instances, so a change made in a transaction is what later queries
- * see, as with Realm's managed objects. Nothing is written to disk.
- */
 public class Realm {
 
     /** Guards every read and write of the shared store; the EPG services write from other threads. */

@@ -1,10 +1,8 @@
+// Stand-in for Realm's RealmConfiguration: a small working replacement, written for this project;
+// only the members the app calls. Only the name matters: it picks the shared in-memory store.
+// There is one schema and no file, so the schema and migration settings have nothing to do.
 package io.realm;
 
-/**
- * Stand-in for Realm's RealmConfiguration: a small working replacement, written for this project;
- * only the members the app calls. Only the name matters: it picks the shared in-memory store.
- * There is one schema and no file, so the schema and migration settings have nothing to do.
- */
 public class RealmConfiguration {
 
     private final String name;

@@ -1,3 +1,6 @@
+// Stand-in for Realm's RealmQuery: a small working replacement, written for this project; only the
+// members the app calls. Conditions name fields as strings and are read by reflection; all of them
+// must match. The sort, wherever it stands in the chain, applies to the filtered objects.
 package io.realm;
 
 import java.lang.reflect.Field;
@@ -8,11 +11,6 @@ import java.util.Locale;
 import java.util.Objects;
 import java.util.function.Predicate;
 
-/**
- * Stand-in for Realm's RealmQuery: a small working replacement, written for this project; only the
- * members the app calls. Conditions name fields as strings and are read by reflection; all of them
- * must match. The sort, wherever it stands in the chain, applies to the filtered objects.
- */
 public class RealmQuery<E extends RealmObject> {
 
     private final List<Object> table;
@@ -47,11 +45,8 @@ public class RealmQuery<E extends RealmObject> {
 
     /** A null field never matches; Case.INSENSITIVE compares both sides lower-cased. */
     public RealmQuery<E> contains(String fieldName, String value, Case casing) {
-        if (casing == Case.INSENSITIVE) {
-            String lower = value.toLowerCase(Locale.ROOT);
-            return condition(fieldName, v -> v != null && ((String) v).toLowerCase(Locale.ROOT).contains(lower));
-        }
-        return condition(fieldName, v -> v != null && ((String) v).contains(value));
+        String lower = value.toLowerCase(Locale.ROOT);
+        return condition(fieldName, v -> v != null && ((String) v).toLowerCase(Locale.ROOT).contains(lower));
     }
 
     public RealmQuery<E> sort(String fieldName) {

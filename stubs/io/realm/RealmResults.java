@@ -1,3 +1,6 @@
+// Stand-in for Realm's RealmResults: a small working replacement, written for this project; only
+// the members the app calls. A snapshot list of the objects a query found (the same instances as
+// in the store); it remembers its store so that deleteAllFromRealm can remove them there.
 package io.realm;
 
 import java.util.ArrayList;
@@ -7,11 +10,6 @@ import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Set;
 
-/**
- * Stand-in for Realm's RealmResults: a small working replacement, written for this project; only
- * the members the app calls. A snapshot list of the objects a query found (the same instances as
- * in the store); it remembers its store so that deleteAllFromRealm can remove them there.
- */
 public class RealmResults<E> extends ArrayList<E> {
 
     private final List<Object> table;

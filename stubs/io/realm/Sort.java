@@ -1,8 +1,6 @@
+// Stand-in for Realm's Sort: written for this project; the order RealmQuery.sort uses.
 package io.realm;
 
-/**
- * Stand-in for Realm's Sort: written for this project; the order RealmQuery.sort uses.
- */
 public enum Sort {
     ASCENDING,
     DESCENDING

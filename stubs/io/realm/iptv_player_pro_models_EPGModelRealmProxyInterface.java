@@ -1,9 +1,7 @@
+// Stand-in for the accessor interface Realm generates for the model EPGModel: written
+// for this project; it declares the realmGet$/realmSet$ methods exactly as the model writes them.
 package io.realm;
 
-/**
- * Stand-in for the accessor interface Realm generates for the model EPGModel: written
- * for this project; it declares the realmGet$/realmSet$ methods exactly as the model writes them.
- */
 public interface iptv_player_pro_models_EPGModelRealmProxyInterface {
     String realmGet$connection_id();
     String realmGet$endTime();

@@ -1,11 +1,9 @@
+// Stand-in for the accessor interface Realm generates for the model EpisodeModel: written
+// for this project; it declares the realmGet$/realmSet$ methods exactly as the model writes them.
 package io.realm;
 
 import com.torratro.ro.models.EpisodeInfoModel;
 
-/**
- * Stand-in for the accessor interface Realm generates for the model EpisodeModel: written
- * for this project; it declares the realmGet$/realmSet$ methods exactly as the model writes them.
- */
 public interface iptv_player_pro_models_EpisodeModelRealmProxyInterface {
     String realmGet$category_name();
     String realmGet$container_extension();

@@ -1,12 +1,10 @@
+// Stand-in for the accessor interface Realm generates for the model MovieInfoResponse: written
+// for this project; it declares the realmGet$/realmSet$ methods exactly as the model writes them.
 package io.realm;
 
 import com.torratro.ro.models.MovieData;
 import com.torratro.ro.models.MovieInfo;
 
-/**
- * Stand-in for the accessor interface Realm generates for the model MovieInfoResponse: written
- * for this project; it declares the realmGet$/realmSet$ methods exactly as the model writes them.
- */
 public interface iptv_player_pro_models_MovieInfoResponseRealmProxyInterface {
     MovieInfo realmGet$info();
     MovieData realmGet$movie_data();

@@ -1,11 +1,9 @@
+// Stand-in for the M3U parser library's M3UItem: a small working replacement, written for this
+// project; only the members the app calls. One playlist entry as M3UParser reads it: the name
+// after the comma of its #EXTINF line, its tvg-id, tvg-logo and group-title attributes, and the
+// URL line that follows. A value the entry does not carry stays null.
 package m3u.iptv.parser;
 
-/**
- * Stand-in for the M3U parser library's M3UItem: a small working replacement, written for this
- * project; only the members the app calls. One playlist entry as M3UParser reads it: the name
- * after the comma of its #EXTINF line, its tvg-id, tvg-logo and group-title attributes, and the
- * URL line that follows. A value the entry does not carry stays null.
- */
 public class M3UItem {
 
     private String channelName;

@@ -1,3 +1,14 @@
+// Stand-in for the M3U parser library: a small working replacement, written for this project.
+// Reads an extended M3U playlist (UTF-8):
+// <pre>
+// #EXTM3U
+// #EXTINF:-1 tvg-id="news24.uk" tvg-logo="http://host/101.png" group-title="News",News 24
+// http://host/live/user/pass/101.ts
+// </pre>
+// Each #EXTINF line starts an item: its tvg-id, tvg-logo and group-title attributes and the name
+// after the first comma outside quotes. The next line that is neither empty nor a comment is the
+// item's URL and ends it. A URL line without an #EXTINF before it gives an item with only a URL.
+// Other lines starting with '#' (the #EXTM3U header included) are skipped.
 package m3u.iptv.parser;
 
 import java.io.BufferedReader;
@@ -10,19 +21,6 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/**
- * Stand-in for the M3U parser library: a small working replacement, written for this project.
- * Reads an extended M3U playlist (UTF-8):
- * <pre>
- * #EXTM3U
- * #EXTINF:-1 tvg-id="news24.uk" tvg-logo="http://host/101.png" group-title="News",News 24
- * http://host/live/user/pass/101.ts
- * </pre>
- * Each #EXTINF line starts an item: its tvg-id, tvg-logo and group-title attributes and the name
- * after the first comma outside quotes. The next line that is neither empty nor a comment is the
- * item's URL and ends it. A URL line without an #EXTINF before it gives an item with only a URL.
- * Other lines starting with '#' (the #EXTM3U header included) are skipped.
- */
 public class M3UParser {
 
     private static final Pattern ATTRIBUTE = Pattern.compile("([\\w-]+)=\"([^\"]*)\"");

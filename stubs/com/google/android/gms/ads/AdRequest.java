@@ -1,5 +1,5 @@
 // Stand-in for the ad service's AdRequest: a small working replacement, written for this project; only the members
-// the app calls. No ad is ever served; a request only records that a banner or interstitial was asked for.
+// the app calls. No ad is ever served, so a request carries nothing.
 package com.google.android.gms.ads;
 
 public class AdRequest {

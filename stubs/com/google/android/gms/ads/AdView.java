@@ -1,6 +1,6 @@
 // Stand-in for the ad service's banner AdView: a small working replacement, written for this project; only the
-// members the app calls. It is an empty view that never shows an ad: loadAd counts the request and
-// reports failure (no fill) to the AdListener on the main thread, so a listener set right after loadAd receives it.
+// members the app calls. It is an empty view that never shows an ad: loadAd reports
+// failure (no fill) to the AdListener on the main thread, so a listener set right after loadAd receives it.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -10,9 +10,6 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 public class AdView extends FrameLayout {
-    // Number of banner requests made by all AdViews since the process started (for tests).
-    private static int requestCount = 0;
-
     private AdListener adListener;
 
     public AdView(Context context) {
@@ -28,7 +25,6 @@ public class AdView extends FrameLayout {
     }
 
     public void loadAd(AdRequest adRequest) {
-        requestCount++;
         new Handler(Looper.getMainLooper()).post(() -> {
             if (adListener != null) {
                 adListener.onAdFailedToLoad(new LoadAdError(AdRequest.ERROR_CODE_NO_FILL, "No ad: ads are not served in this build"));
@@ -38,9 +34,5 @@ public class AdView extends FrameLayout {
 
     public void setAdListener(AdListener adListener) {
         this.adListener = adListener;
-    }
-
-    public static int getRequestCount() {
-        return requestCount;
     }
 }

@@ -10,13 +10,4 @@ public class LoadAdError {
         this.code = code;
         this.message = message;
     }
-
-    public String getMessage() {
-        return message;
-    }
-
-    @Override
-    public String toString() {
-        return "LoadAdError{code=" + code + ", message=" + message + '}';
-    }
 }

@@ -388,10 +388,9 @@ public class SeriesInfoActivity extends AppCompatActivity {
             if (isSelected) {
                 Intent intent = new Intent(this, SeriesPlayActivity.class);
                 intent.putExtra("episode_pos", episodePos);
-                // The player receives the season's cmd, name and episode numbers directly, unlike the
+                // The player receives the season's cmd and episode numbers directly, unlike the
                 // stalker path, which passes category and video id.
                 intent.putExtra("cmd", seasonStalker.getCmd());
-                intent.putExtra("season_name", seasonStalker.getName());
                 intent.putExtra("series_info", new Gson().toJson(current_series)); // series info model
                 // Copied into an ArrayList because the Intent extra accepts only that type.
                 intent.putIntegerArrayListExtra("episodes", new ArrayList<>(seasonStalker.getSeries()));

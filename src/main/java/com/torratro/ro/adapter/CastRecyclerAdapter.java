@@ -43,12 +43,11 @@ public class CastRecyclerAdapter extends RecyclerView.Adapter<CastRecyclerAdapte
         CastModel model = castModels.get(position);
         holder.txt_name.setText(model.getName());
 
-        // A missing picture goes straight to the placeholder; a full URL is used as it is.
+        // A missing picture goes straight to the placeholder.
         String profilePath = model.getProfile_path();
         if (profilePath != null && !profilePath.isEmpty()) {
-            String url = profilePath.startsWith("http") ? profilePath : System.getProperty("tmdb.image.base", TMDB_IMAGE_URL) + profilePath;
             Glide.with(context)
-                    .load(url)
+                    .load(System.getProperty("tmdb.image.base", TMDB_IMAGE_URL) + profilePath)
                     .error(R.drawable.icon_user)
                     .into(holder.image_cast);
         } else {

@@ -51,8 +51,8 @@ public class StalkerCatchDetailRecyclerAdapter extends RecyclerView.Adapter<Stal
     public void onBindViewHolder(@NonNull CatchDetailViewHolder holder, @SuppressLint("RecyclerView") int position) {
         StalkerEpgModel epg = catchUpEpgList.get(position);
         holder.txt_name.setText(epg.getName());
-        // Shown as "<t_time> ~ <t_time_to>".
-        holder.txt_time.setText(epg.getT_time() + " ~ " + epg.getT_time_to());
+        // Shown as "<t_time> ~ <time_to>".
+        holder.txt_time.setText(epg.getT_time() + " ~ " + epg.getTime_to());
         // The clock shows only when mark_archive is exactly 1. Any other value hides it.
         if (epg.getMark_archive() == 1) {
             holder.image_clock.setVisibility(View.VISIBLE);

@@ -7,8 +7,6 @@ import com.google.android.exoplayer2.RenderersFactory;
 import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.DefaultDataSource;
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
-import com.google.android.exoplayer2.upstream.cache.CacheDataSource;
-import com.torratro.ro.apps.GioTVApp;
 
 /**
  * Player building blocks shared by the player screens.
@@ -16,18 +14,11 @@ import com.torratro.ro.apps.GioTVApp;
 public class DemoUtil {
 
     /**
-     * HTTP (and local) data source sending the given user agent, reading through the app's media
-     * cache. The cache is only read here; players that want streams stored wrap this factory in
-     * their own CacheDataSource.
+     * HTTP (and local) data source sending the given user agent.
      */
     public static DataSource.Factory getDataSourceFactory(Context context, String userAgent) {
         DefaultHttpDataSource.Factory httpFactory = new DefaultHttpDataSource.Factory().setUserAgent(userAgent);
-        DataSource.Factory upstreamFactory = new DefaultDataSource.Factory(context.getApplicationContext(), httpFactory);
-        return new CacheDataSource.Factory()
-                .setCache(GioTVApp.getInstance().simpleCache)
-                .setUpstreamDataSourceFactory(upstreamFactory)
-                .setCacheWriteDataSinkFactory(null)
-                .setFlags(CacheDataSource.FLAG_IGNORE_CACHE_ON_ERROR);
+        return new DefaultDataSource.Factory(context.getApplicationContext(), httpFactory);
     }
 
     /**

@@ -47,7 +47,7 @@ public class CatchUpJobsTest extends LiveJobsBase {
         List<Integer> starts = startsPerDay(101);
         waitUntil("yesterday's programmes", () -> listSize(yesterday) == starts.get(1));
         assertTrue(requested("/portal.php?type=epg&action=get_simple_data_table&JsHttpRequest=1-xml&ch_id=101&date=" + date(-1) + "&p=4"));
-        assertTrue(rows(yesterday, R.id.recycler_catch_detail).get(0).matches("\\d\\d:\\d\\d ~ \\d\\d:\\d\\d .+"));
+        assertTrue(rows(yesterday, R.id.recycler_catch_detail).get(0).matches("\\d\\d:\\d\\d ~ \\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d .+"));
 
         row(yesterday, R.id.recycler_catch_detail, 0).performClick();
         next(detail);

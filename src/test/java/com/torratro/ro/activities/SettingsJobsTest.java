@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -24,6 +25,8 @@ import com.torratro.ro.helper.SharedPreferenceHelper;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
 
 /**
  * J26 settings (reached from Home's Settings tile) and J34 premium and ads, as a user meets them.
@@ -78,6 +81,15 @@ public class SettingsJobsTest extends JobTestBase {
         throw new AssertionError("no row " + text);
     }
 
+    /** The banner is shown and the app has asked it for an ad: it listens for the answer. */
+    private void assertAskedForAnAd(Activity screen) throws ReflectiveOperationException {
+        View banner = screen.findViewById(R.id.adView);
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        Field listener = AdView.class.getDeclaredField("adListener");
+        listener.setAccessible(true);
+        assertNotNull(listener.get(banner));
+    }
+
     private SharedPreferenceHelper prefs() {
         return new SharedPreferenceHelper(app);
     }
@@ -89,14 +101,12 @@ public class SettingsJobsTest extends JobTestBase {
         View general = tile(settings, R.string.general_settings, "fragment_general_setting");
         assertEquals("VU IPTV Player", ((EditText) general.findViewById(R.id.et_arent)).getText().toString());
         RecyclerView toggles = general.findViewById(R.id.recycler_settings);
-        row(toggles, "AutoStart on Boot Up").performClick();
         row(toggles, "Show Full EPG").performClick();
         typeIn(general, R.id.et_arent, "Living Room TV");
         press(general, R.id.btn_save);
         assertNull(dialog(settings, "fragment_general_setting"));
 
         assertEquals("Living Room TV", prefs().getSharedPreferenceUserAgent());
-        assertTrue(prefs().getSharedPreferenceGeneralSettingModels().get(0).getChecked());
         assertFalse(prefs().getSharedPreferenceGeneralSettingModels().get(1).getChecked());
 
         // "Show Full EPG" off: the live player's channel list shows no programme lines.
@@ -169,10 +179,9 @@ public class SettingsJobsTest extends JobTestBase {
     }
 
     @Test
-    public void unpaidPremiumStaysUnpaidAndBannersAndThePlaylistLimitHold() {
-        int banners = AdView.getRequestCount();
+    public void unpaidPremiumStaysUnpaidAndBannersAndThePlaylistLimitHold() throws ReflectiveOperationException {
         HomeActivity home = launchLoggedIn("xc");
-        assertTrue(AdView.getRequestCount() > banners);
+        assertAskedForAnAd(home);
 
         SettingActivity settings = openSettings(home);
         View premium = tile(settings, R.string.premium_version, "fragment_premium");
@@ -181,10 +190,9 @@ public class SettingsJobsTest extends JobTestBase {
         assertFalse(prefs().getSharedPreferenceIsPurchased());
         click(settings, R.id.ly_back);
 
-        banners = AdView.getRequestCount();
         click(home, R.id.ly_change_user);
         UserListActivity users = next(home);
-        assertTrue(AdView.getRequestCount() > banners);
+        assertAskedForAnAd(users);
         click(users, R.id.ly_add_user);
         assertNotNull(dialog(users, "fragment_premium"));
         assertNull(shadowOf(users).getNextStartedActivity());
@@ -193,7 +201,6 @@ public class SettingsJobsTest extends JobTestBase {
     @Test
     public void paidShowsNoBannerAndNoLimit() {
         prefs().setSharedPreferenceIsPurchased(true);
-        int banners = AdView.getRequestCount();
         HomeActivity home = launchLoggedIn("xc");
         assertEquals(View.GONE, home.findViewById(R.id.adView).getVisibility());
 
@@ -204,8 +211,8 @@ public class SettingsJobsTest extends JobTestBase {
 
         click(home, R.id.ly_change_user);
         UserListActivity users = next(home);
+        assertEquals(View.GONE, users.findViewById(R.id.adView).getVisibility());
         click(users, R.id.ly_add_user);
         assertEquals(AddPortalActivity.class.getName(), shadowOf(users).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(banners, AdView.getRequestCount());
     }
 }

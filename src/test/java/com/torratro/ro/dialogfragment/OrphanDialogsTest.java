@@ -1,7 +1,8 @@
 package com.torratro.ro.dialogfragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -12,11 +13,12 @@ import androidx.fragment.app.DialogFragment;
 import com.torratro.ro.JobTestBase;
 import com.torratro.ro.R;
 import com.torratro.ro.activities.SettingActivity;
+import com.torratro.ro.helper.SharedPreferenceHelper;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J29 and J30: no screen shows these dialogs; each still opens with its layout. */
+/** J29 and J30: no screen shows these dialogs; each still opens with its layout and does its part. */
 public class OrphanDialogsTest extends JobTestBase {
 
     private View show(DialogFragment dialog) {
@@ -27,10 +29,12 @@ public class OrphanDialogsTest extends JobTestBase {
     }
 
     @Test
-    public void automationOpensWithBothToggles() {
+    public void automationStoresTheToggleClicked() {
         View view = show(new AutomationDlgFragment());
-        assertNotNull(view.findViewById(R.id.ly_channels));
-        assertNotNull(view.findViewById(R.id.ly_epg));
+        view.findViewById(R.id.ly_epg).performClick();
+        SharedPreferenceHelper prefs = new SharedPreferenceHelper(app);
+        assertTrue(prefs.getSharedPreferenceAutoUpdateEpg());
+        assertFalse(prefs.getSharedPreferenceAutoUpdateChannels());
     }
 
     @Test

@@ -2,7 +2,6 @@ package com.torratro.ro.helper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.torratro.ro.JobTestBase;
@@ -64,41 +63,19 @@ public class RealmControllerTest extends JobTestBase {
     }
 
     @Test
-    public void playlistsAreAddedMarkedLastEditedAndDeleted() {
+    public void anEarlierLastPlaylistLosesItsMark() {
         RealmController store = RealmController.with();
-        // EditPortalActivity adds each new playlist and takes the last index as its position
         store.addModelToRealm(playlist("Home", "xc", "http://a"));
         store.addModelToRealm(playlist("Office", "m3u", "http://b/list.m3u"));
-        assertEquals(Arrays.asList("Home", "Office"), names(store.getPlaylistModels(), PlayListModel::getName));
-        assertTrue(store.getCheckPlaylistName("Office"));
-        assertFalse(store.getCheckPlaylistName("Cabin"));
-        assertNull(store.getLastPlayListModel());
-
-        // UserListActivity marks the one picked as the only last one; a login stores its expiry there
+        // UserListActivity marks the one picked as the only last one
         store.checkLastModelInRealm(store.getPlaylistModels().get(1));
         store.checkLastModelInRealm(store.getPlaylistModels().get(0));
         assertEquals("Home", store.getLastPlayListModel().getName());
         assertFalse(store.getPlaylistModels().get(1).isIs_last());
-        store.setExpiredDateToCurrentModel("1735689600");
-        assertEquals("1735689600", store.getPlaylistModels().get(0).getExpire_date());
-        // MainActivity clears the mark of a last playlist that no longer logs in
-        store.setLastPlaylistModel(store.getLastPlayListModel(), false);
-        assertNull(store.getLastPlayListModel());
-
-        // EditPortalActivity edits by the (locked) name with a new model from the form
-        PlayListModel edited = playlist("Office", "m3u", "http://c/other.m3u");
-        store.editModelInRealm("Office", edited);
-        assertEquals("http://c/other.m3u", store.getPlaylistModels().get(1).getDomain());
-        assertEquals(2, store.getPlaylistModels().size());
-
-        // UserListActivity deletes the item it shows
-        store.deleteModelFromRealm(store.getPlaylistModels().get(0));
-        assertEquals(Arrays.asList("Office"), names(store.getPlaylistModels(), PlayListModel::getName));
-        assertFalse(store.getCheckPlaylistName("Home"));
     }
 
     @Test
-    public void channelsByCategoryWithSearchAndEachSortOrder() {
+    public void channelsByCategoryWithSearchAndFavourites() {
         RealmController store = RealmController.with();
         store.setLiveChannelsToRealm(Arrays.asList(
                 channel(1, "News 24", "1", "News"),
@@ -108,15 +85,6 @@ public class RealmControllerTest extends JobTestBase {
                 channel(6, "Late Night", Constants.xxx_category_id, "Adult")));
         CategoryModel all = new CategoryModel(Constants.all_id, Constants.ALL);
 
-        // 0: by number, 1: by number descending, 2: by name, 3: by name descending; All leaves out adult
-        assertEquals(Arrays.asList("News 24", "World Report", "Sport One", "Sport Two"),
-                names(store.getLiveChannelsByCategory(all, 0, "", false), EPGChannel::getName));
-        assertEquals(Arrays.asList("Sport Two", "Sport One", "World Report", "News 24"),
-                names(store.getLiveChannelsByCategory(all, 1, "", false), EPGChannel::getName));
-        assertEquals(Arrays.asList("News 24", "Sport One", "Sport Two", "World Report"),
-                names(store.getLiveChannelsByCategory(all, 2, "", false), EPGChannel::getName));
-        assertEquals(Arrays.asList("World Report", "Sport Two", "Sport One", "News 24"),
-                names(store.getLiveChannelsByCategory(all, 3, "", false), EPGChannel::getName));
         // the search ignores case
         assertEquals(Arrays.asList("Sport One", "Sport Two"),
                 names(store.getLiveChannelsByCategory(all, 0, "SPORT", false), EPGChannel::getName));

@@ -1,5 +1,5 @@
 // Stand-in for the ad service's InterstitialAd: a small working replacement, written for this project; only the
-// members the app calls. load never loads an ad: it counts the request and reports failure (no fill) through the
+// members the app calls. load never loads an ad: it reports failure (no fill) through the
 // callback on the main thread. No instance is ever handed out, so show is never reached.
 package com.google.android.gms.ads.interstitial;
 
@@ -12,22 +12,14 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.LoadAdError;
 
 public class InterstitialAd {
-    // Number of interstitial requests made since the process started (for tests).
-    private static int requestCount = 0;
-
     private InterstitialAd() {
     }
 
     public static void load(Context context, String adUnitId, AdRequest adRequest, InterstitialAdLoadCallback callback) {
-        requestCount++;
         new Handler(Looper.getMainLooper()).post(() ->
                 callback.onAdFailedToLoad(new LoadAdError(AdRequest.ERROR_CODE_NO_FILL, "No ad: ads are not served in this build")));
     }
 
     public void show(Activity activity) {
-    }
-
-    public static int getRequestCount() {
-        return requestCount;
     }
 }
