@@ -75,6 +75,8 @@ public class IptvServer {
         int expires_in_days;
         /** Served only by the stalker_portal middleware: portal.php does not know this box. */
         boolean middleware_only;
+        /** Its account info comes without the "mac" field. */
+        boolean account_without_mac;
     }
 
     static class XtreamAccount {
@@ -307,7 +309,7 @@ public class IptvServer {
                 return js(1);
             case "account_info/get_main_info": {
                 String expires = format("MM.dd.yyyy", startedAt + account.expires_in_days * 86400L);
-                return js(map("mac", account.mac, "fname", account.name, "phone", expires, "end_date", expires,
+                return js(map("mac", account.account_without_mac ? null : account.mac, "fname", account.name, "phone", expires, "end_date", expires,
                         "tariff_plan", account.tariff));
             }
             case "itv/get_genres": {

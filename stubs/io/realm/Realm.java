@@ -72,6 +72,10 @@ public class Realm {
         onSuccess.onSuccess();
     }
 
+    /** Nothing is held open here: the data stay in the shared map for the other instances. */
+    public void close() {
+    }
+
     public void insertOrUpdate(RealmObject object) {
         insertOrUpdate(Collections.singletonList(object));
     }

@@ -297,8 +297,8 @@ public class BaseActivity extends AppCompatActivity {
     private void getAccountInfoHtml(String token) {
         sendProgress(90);
         try {
-            if (adultChannelResponseCallHtml != null) {
-                adultChannelResponseCallHtml.cancel();
+            if (accountResponseCallHtml != null) {
+                accountResponseCallHtml.cancel();
             }
 
             accountResponseCallHtml =  RetroClass.getAPIService(sharedPreferenceHelper.getSharedPreferenceHostUrl())
@@ -326,7 +326,7 @@ public class BaseActivity extends AppCompatActivity {
                     onFailed_count = 0;
                     // In this variant, the expiry comes from getEnd_date, and the MAC must be
                     // present and non-empty.
-                    if (response.body() == null || response.body().getMiddleAccount() == null || response.body().getMiddleAccount().getMac().isEmpty()) {
+                    if (response.body() == null || response.body().getMiddleAccount() == null || response.body().getMiddleAccount().getMac() == null || response.body().getMiddleAccount().getMac().isEmpty()) {
                         doNextTask(false);
                     } else {
                         String exp_date = response.body().getMiddleAccount().getEnd_date();
@@ -365,9 +365,12 @@ public class BaseActivity extends AppCompatActivity {
                 public void onResponse(Call<ChannelResponse> call, Response<ChannelResponse> response) {
 
                     onFailed_count = 0;
-                    // An empty page or a zero total returns without calling any further step or
-                    // doNextTask, so the chain ends at this point.
+                    // An empty page or a zero total has nothing to store, so the flow moves on to
+                    // VOD genres.
                     if (response.body() == null || response.body().toString().isEmpty() || response.body().getChannelData() == null || response.body().getChannelData().getTotal_items() == 0) {
+                        if (!is_stop) {
+                            getVodGenre(token);
+                        }
                         return;
                     }
 
@@ -459,6 +462,9 @@ public class BaseActivity extends AppCompatActivity {
 
                     onFailed_count = 0;
                     if (response.body() == null || response.body().toString().isEmpty() || response.body().getChannelData() == null || response.body().getChannelData().getTotal_items() == 0) {
+                        if (!is_stop) {
+                            getVodGenreHtml(token);
+                        }
                         return;
                     }
 
@@ -1067,8 +1073,9 @@ public class BaseActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(Call<List<EPGChannel>> call, Response<List<EPGChannel>> response) {
 
-                        // A null body leaves the cached channels and the load time unchanged, and
-                        // the flow continues with VOD streams.
+                        // A null body leaves the cached channels unchanged, and the flow continues
+                        // with VOD streams. The load time is stamped by the series step only, so the
+                        // VOD and series checks still see the earlier day.
                         if (response.body() != null) {
                             realm.executeTransaction(realm -> {
                                 realm.where(EPGChannel.class).findAll().deleteAllFromRealm();
@@ -1084,7 +1091,6 @@ public class BaseActivity extends AppCompatActivity {
                                     });
                                 }
                             }
-                            sharedPreferenceHelper.setSharedPreferenceLastPlaylistDate(user_id, new Date().getTime() / 1000);
                         }
                         getVodStreams();
                     }
@@ -1271,6 +1277,7 @@ public class BaseActivity extends AppCompatActivity {
                         }
                     } else {
                         if (!is_stop) {
+                            onFailed_count = 0;
                             sharedPreferenceHelper.setSharedPreferenceToken(token);
                             GioTVApp.fromTimeZone = response.body().getProfile().getDefault_timezone();
                             getAccountInfoHtml(token);
@@ -1707,7 +1714,7 @@ public class BaseActivity extends AppCompatActivity {
                             onFailed_count++;
                             getVodGenreHtml(token);
                         } else {
-                            onFailed_count++;
+                            onFailed_count = 0;
                             // After the retries run out, the flow continues to the account check
                             // instead of failing.
                             getAccountInfoHtml(token);
@@ -1778,7 +1785,6 @@ public class BaseActivity extends AppCompatActivity {
                                     });
                                 }
                             }
-                            sharedPreferenceHelper.setSharedPreferenceLastPlaylistDate(user_id, new Date().getTime() / 1000);
                         }
                         getSeriesStreams();
                     }

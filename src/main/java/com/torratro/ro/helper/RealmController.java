@@ -479,7 +479,11 @@ public class RealmController {
             }
             file.createNewFile();
             fos = new FileOutputStream(file, true);
-            fos.write((gson.toJson(nonRealmModels) + System.getProperty("line.separator")).getBytes());
+            try {
+                fos.write((gson.toJson(nonRealmModels) + System.getProperty("line.separator")).getBytes());
+            } finally {
+                fos.close();
+            }
         } catch (FileNotFoundException fileNotFound) {
             Log.e(TAG, fileNotFound.getMessage());
         } catch (IOException ioException) {
@@ -514,8 +518,9 @@ public class RealmController {
     public void setRecentChannel(int streamId) {
         realm.executeTransaction(realm -> {
             EPGChannel epgChannel = realm.where(EPGChannel.class).equalTo("stream_id", streamId).findFirst();
-            if (epgChannel != null && !epgChannel.isIs_selected()) {
+            if (epgChannel != null) {
                 epgChannel.setIs_selected(true);
+                epgChannel.setSelected_time(System.currentTimeMillis());
             }
         });
     }

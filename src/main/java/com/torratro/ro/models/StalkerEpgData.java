@@ -1,12 +1,13 @@
 package com.torratro.ro.models;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
  * One page of EPG entries. The int counters default to 0 and data to null when not filled, so
  * check data before iterating.
  */
-public class StalkerEpgData {
+public class StalkerEpgData implements Serializable {
     int cur_page;
     int selected_item;
     int total_items;

@@ -64,16 +64,21 @@ public class EpgDownloadService extends IntentService {
         String mUserName = sharedPreferenceHelper.getSharedPreferenceUsername();
         String mPasssword = sharedPreferenceHelper.getSharedPreferencePassword();
 
-        // The call is enqueued, so onHandleIntent returns before any response; parsing only
-        // happens inside onResponse.
-        RetroClass.getAPIService(sharedPreferenceHelper.getSharedPreferenceHostUrl())
-                .getEpgXml(mUserName, mPasssword).enqueue(new Callback<ResponseBody>() {
+        // The call runs on this service's worker thread, and so do the parse and the write in
+        // onResponse; onHandleIntent returns once they are done.
+        Call<ResponseBody> epgCall = RetroClass.getAPIService(sharedPreferenceHelper.getSharedPreferenceHostUrl())
+                .getEpgXml(mUserName, mPasssword);
+        Callback<ResponseBody> callback = new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response != null && response.isSuccessful() && response.body() != null) {
                     InputStream inputStream = response.body().byteStream();
 
-                    parseEpgXml(inputStream);
+                    try {
+                        parseEpgXml(inputStream);
+                    } finally {
+                        response.body().close();
+                    }
 
                 } else {
                     stopSelf();
@@ -85,7 +90,12 @@ public class EpgDownloadService extends IntentService {
 
                 stopSelf();
             }
-        });
+        };
+        try {
+            callback.onResponse(epgCall, epgCall.execute());
+        } catch (IOException e) {
+            callback.onFailure(epgCall, e);
+        }
 
 
     }
@@ -204,6 +214,7 @@ public class EpgDownloadService extends IntentService {
                     realm.insertOrUpdate(epgModelArrayList);
                 }
             });
+            realm.close();
 
 
             // Stored in seconds, not milliseconds.

@@ -173,6 +173,7 @@ public class StalkerEpgDownloadService extends IntentService {
                         realm.insertOrUpdate(epgModelArrayList);
                     }
                 });
+                realm.close();
 
 
             }

@@ -22,7 +22,7 @@ import com.google.common.base.Splitter;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -83,14 +83,14 @@ public class Utils {
 
     public static boolean checkFileContainUrl(String filePath){
         File file = new File(filePath);
-        try {
+        try (FileInputStream in = new FileInputStream(file)) {
             // The whole file is read into memory. An empty file yields "" and therefore false.
-            String s = convertStreamToString(new FileInputStream(file));
+            String s = convertStreamToString(in);
             if (s.contains("http://") || s.contains("https://")){
                 return true;
             }
 
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
             return  false;
         }

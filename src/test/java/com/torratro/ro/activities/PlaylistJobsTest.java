@@ -30,7 +30,12 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.List;
+
+import standin.IptvServer;
 
 /** J1-J8: the start, adding playlists of the four types, and the list of playlists. */
 public class PlaylistJobsTest extends JobTestBase {
@@ -45,6 +50,12 @@ public class PlaylistJobsTest extends JobTestBase {
         assertEquals("Last portal is not working. Please try another portal.", lastToast());
         assertTrue(requested("/player_api.php?username=lapsed&password=lapsed-pass"));
         assertEquals(null, RealmController.with().getLastPlayListModel());
+
+        // a portal whose account info comes without the box's MAC
+        save("portal", "No MAC", server.baseUrl(), "00:1A:79:5A:00:03", "", true);
+        assertTrue(waitForNext(launch()) instanceof UserListActivity);
+        assertEquals("Last portal is not working. Please try another portal.", lastToast());
+        assertTrue(requested("/stalker_portal/server/load.php?type=account_info&action=get_main_info"));
     }
 
     @Test
@@ -147,6 +158,22 @@ public class PlaylistJobsTest extends JobTestBase {
         assertEquals("live", item.getIntent().getStringExtra("main_type"));
         String shown = texts(item.getWindow().getDecorView()).toString();
         assertTrue(shown, shown.contains("News 24") && !shown.contains("Quiet Rooms"));
+    }
+
+    @Test
+    public void portalWhoseAdultGenreHasNoChannelsStillLoadsLiveTv() throws Exception {
+        // the adult genre's only channel is moved to News, so its first page comes back empty
+        String data = new String(Files.readAllBytes(Paths.get(IptvServer.DEFAULT_DATA)), StandardCharsets.UTF_8);
+        File file = File.createTempFile("iptv-data", ".json");
+        Files.write(file.toPath(), data.replace("\"category_id\": \"9\"", "\"category_id\": \"1\"").getBytes(StandardCharsets.UTF_8));
+        server.stop();
+        server = IptvServer.start(0, file.getPath());
+
+        HomeActivity home = launchLoggedIn("portal");
+        loadSection(home, R.id.ly_live);
+        assertEquals("live", waitForNext(home).getIntent().getStringExtra("main_type"));
+        assertTrue(requested("/portal.php?type=itv&action=get_ordered_list&sortby=number&fav=0&hd=0&force_ch_link_check=&JsHttpRequest=1-xml&genre=9&p=1"));
+        assertTrue(requested("/portal.php?type=vod&action=get_categories"));
     }
 
     @Test

@@ -53,9 +53,13 @@ public class RealmControllerTest extends JobTestBase {
     }
 
     private int streamLoads() {
+        return streamLoads("get_live_streams");
+    }
+
+    private int streamLoads(String action) {
         int count = 0;
         for (String request : server.requests()) {
-            if (request.startsWith("GET /player_api.php?action=get_live_streams")) {
+            if (request.startsWith("GET /player_api.php?action=" + action + "&")) {
                 count++;
             }
         }
@@ -125,11 +129,15 @@ public class RealmControllerTest extends JobTestBase {
         String userId = store.getLastPlayListModel().getUserID();
         prefs.setSharedPreferenceLastPlaylistDate(userId, System.currentTimeMillis() / 1000 - 2 * 24 * 3600);
         int loads = streamLoads();
+        int movieLoads = streamLoads("get_vod_streams");
+        int seriesLoads = streamLoads("get_series");
         home = waitForNext(launch());
         click(home, R.id.ly_live);
         waitForNext(home);
 
         assertEquals(loads + 1, streamLoads());
+        assertEquals(movieLoads + 1, streamLoads("get_vod_streams"));
+        assertEquals(seriesLoads + 1, streamLoads("get_series"));
         assertEquals(Arrays.asList("Sport One"), store.getFavChannelNames());
         assertEquals(Arrays.asList("Iron Coast"), store.getFavMovieNames());
         assertEquals(Arrays.asList("Mountain Rescue"), store.getFavSeriesNames());

@@ -87,6 +87,8 @@ public class EpgDownloadJobsTest extends LiveJobsBase {
             RealmController.with();
             Intent intent = new Intent(app, EpgDownloadService.class);
             Robolectric.buildService(EpgDownloadService.class, intent).create().get().onHandleIntent(intent);
+            // the parse and the write are done on the service's own thread, before onHandleIntent returns
+            assertFalse(stored().isEmpty());
             waitUntil("the EPG", () -> stored().size() > 0);
         } finally {
             xmltv.stop(0);
