@@ -140,6 +140,7 @@ public class MainActivity extends BaseActivity implements PurchasesUpdatedListen
                 Intent intent = new Intent(MainActivity.this, UserListActivity.class);
                 intent.putExtra("is_home", false);
                 startActivity(intent);
+                finish();
             } else {
                 current_model = model;
                 user_id = model.getUserID();

@@ -160,6 +160,14 @@ public class EditPortalActivity extends AppCompatActivity implements View.OnClic
                 et_address.setHint("M3U File Path");
                 et_address.setEnabled(false);
                 et_address.setVisibility(View.GONE);
+                if (is_edit) {
+                    if (edit_model != null) {
+                        et_name.setText(edit_model.getName());
+                        et_address.setText(edit_model.getDomain());
+                        et_address.setVisibility(View.VISIBLE);
+                        et_name.setEnabled(false);
+                    }
+                }
                 break;
         }
     }
@@ -315,16 +323,24 @@ public class EditPortalActivity extends AppCompatActivity implements View.OnClic
                 portal_url = url.getProtocol() + "://" + url.getAuthority();
                 String[] query = url.getQuery().split("&");
                 if (query.length > 1) {
-                    // Credentials are read by position, not by key. For the query
-                    // "username=a&password=b&type=m3u", username becomes "a" and password becomes
-                    // "b". With fewer than two parameters nothing is saved and no message is
-                    // shown.
-                    username = query[0].split("=")[1];
-                    password = query[1].split("=")[1];
+                    // Credentials are read by key, in any order. For the query
+                    // "type=m3u&username=a&password=b", username becomes "a" and password becomes
+                    // "b"; a missing or empty value is sent empty. With fewer than two parameters
+                    // nothing is saved and no message is shown.
+                    username = "";
+                    password = "";
+                    for (String param : query) {
+                        if (param.startsWith("username=")) {
+                            username = param.substring("username=".length());
+                        } else if (param.startsWith("password=")) {
+                            password = param.substring("password=".length());
+                        }
+                    }
                     authentication();
                 }
             } catch (MalformedURLException e) {
                 e.printStackTrace();
+                Toast.makeText(EditPortalActivity.this, "This playlist is not working. Please try other url.", Toast.LENGTH_SHORT).show();
             }
         } else {
             fetchM3UItems(portal_url);
@@ -532,8 +548,8 @@ public class EditPortalActivity extends AppCompatActivity implements View.OnClic
 
     /**
      * Fetches the profile with the token as a Bearer header, reusing the referer and cookie set by
-     * the token stage. A profile id that is missing, empty or the literal string "null" counts as
-     * a failed portal.
+     * the token stage. A profile or profile id that is missing, an empty id or the literal string
+     * "null" counts as a failed portal.
      */
     private void getProfile(String token) {
         try {
@@ -544,7 +560,7 @@ public class EditPortalActivity extends AppCompatActivity implements View.OnClic
             profileResponseCall.enqueue(new Callback<ProfileResponse>() {
                 @Override
                 public void onResponse(Call<ProfileResponse> call, Response<ProfileResponse> response) {
-                    if (response.body() == null || response.body().toString().isEmpty() || response.body().getProfile().getId() == null || response.body().getProfile().getId().isEmpty() || response.body().getProfile().getId().equals("null")) {
+                    if (response.body() == null || response.body().toString().isEmpty() || response.body().getProfile() == null || response.body().getProfile().getId() == null || response.body().getProfile().getId().isEmpty() || response.body().getProfile().getId().equals("null")) {
                         Toast.makeText(EditPortalActivity.this, "This portal is not working. Please try another portal.", Toast.LENGTH_SHORT).show();
                     } else {
                         addPortalToRealm();
@@ -580,7 +596,7 @@ public class EditPortalActivity extends AppCompatActivity implements View.OnClic
             profileResponseCallHtml.enqueue(new Callback<ProfileResponse>() {
                 @Override
                 public void onResponse(Call<ProfileResponse> call, Response<ProfileResponse> response) {
-                    if (response.body() == null || response.body().toString().isEmpty() || response.body().getProfile().getId() == null || response.body().getProfile().getId().isEmpty() || response.body().getProfile().getId().equals("null")) {
+                    if (response.body() == null || response.body().toString().isEmpty() || response.body().getProfile() == null || response.body().getProfile().getId() == null || response.body().getProfile().getId().isEmpty() || response.body().getProfile().getId().equals("null")) {
                         Toast.makeText(EditPortalActivity.this, "This portal is not working. Please try another portal.", Toast.LENGTH_SHORT).show();
                     } else {
                         addPortalToRealm();
@@ -638,7 +654,8 @@ public class EditPortalActivity extends AppCompatActivity implements View.OnClic
         switch (v.getId()) {
             case R.id.btn_add:
                 // Name and address are required for every type before dispatch. In browser mode
-                // the address is filled only by the file picker, so a file must be picked first.
+                // the address is filled only by the file picker (or the saved path when editing), so
+                // a file must be picked first.
                 if (et_name.getText().toString().isEmpty()) {
                     Toast.makeText(this, R.string.please_put_nickname, Toast.LENGTH_SHORT).show();
                 } else if (et_address.getText().toString().isEmpty()) {

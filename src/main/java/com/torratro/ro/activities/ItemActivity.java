@@ -110,9 +110,9 @@ public class ItemActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void getMovieModelsByPage(CategoryModel category_model, int page, boolean isLoad, String key) {
-        // The progress bar doubles as the in-flight flag. A request made while it is visible is
-        // dropped, not queued, so a search keystroke or load-more during a load is ignored.
-        if (progressBar.getVisibility() == View.VISIBLE)
+        // The progress bar doubles as the in-flight flag. A load-more made while it is visible is
+        // dropped, not queued. A first page (new category, search or sort) cancels the load below.
+        if (isLoad && progressBar.getVisibility() == View.VISIBLE)
             return;
 
         progressBar.setVisibility(View.VISIBLE);
@@ -171,6 +171,9 @@ public class ItemActivity extends AppCompatActivity implements View.OnClickListe
 
             @Override
             public void onFailure(Call<MovieResponse> call, Throwable t) {
+                // A call cancelled for a newer one is neither shown nor retried.
+                if (call.isCanceled())
+                    return;
                 // The bar must be hidden before retrying; otherwise the guard at the top of this
                 // method would return at once and the retry would do nothing.
                 progressBar.setVisibility(View.GONE);
@@ -216,7 +219,7 @@ public class ItemActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void getSeriesByPage(CategoryModel category_model, int page, boolean isLoad, String key) {
-        if (progressBar.getVisibility() == View.VISIBLE)
+        if (isLoad && progressBar.getVisibility() == View.VISIBLE)
             return;
 
         progressBar.setVisibility(View.VISIBLE);
@@ -262,6 +265,8 @@ public class ItemActivity extends AppCompatActivity implements View.OnClickListe
 
             @Override
             public void onFailure(Call<MovieResponse> call, Throwable t) {
+                if (call.isCanceled())
+                    return;
                 progressBar.setVisibility(View.GONE);
                 // Unlike the movie loader, only load-more failures retry here. A failed first page
                 // leaves the grid and title as they were.
@@ -397,9 +402,9 @@ public class ItemActivity extends AppCompatActivity implements View.OnClickListe
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Empty text is ignored. Deleting the query leaves the last filtered results in
-                // place rather than reloading the full list.
-                if (!s.toString().isEmpty()) {
+                // Empty text searches too, so deleting the query or closing the field reloads the
+                // full list. Only a category of the shown type is searched.
+                if (categoryModels.contains(selectedCategory)) {
                     searchModels(s.toString());
                 }
             }
@@ -418,11 +423,9 @@ public class ItemActivity extends AppCompatActivity implements View.OnClickListe
 
             @Override
             public void afterTextChanged(Editable s) {
-                // As with item search, an empty query is skipped, so clearing this field keeps the
-                // last filtered category list.
-                if (!s.toString().isEmpty()) {
-                    searchCategory(s.toString());
-                }
+                // As with item search, an empty query runs too, so clearing this field brings back
+                // the full category list.
+                searchCategory(s.toString());
             }
         });
     }
@@ -436,7 +439,8 @@ public class ItemActivity extends AppCompatActivity implements View.OnClickListe
 
     /**
      * The match is a case-insensitive substring test on the full category list. The -1 marks no
-     * item as selected in the filtered list.
+     * item as selected in the filtered list; an empty filter gives the full list with the shown
+     * category selected.
      */
     private void searchCategory(String filter) {
         List<CategoryModel> filter_categories = new ArrayList<>();
@@ -445,7 +449,7 @@ public class ItemActivity extends AppCompatActivity implements View.OnClickListe
                 filter_categories.add(item);
             }
         }
-        categoryAdapter.setCategoryModels(filter_categories, mainType,-1);
+        categoryAdapter.setCategoryModels(filter_categories, mainType, filter.isEmpty() ? categoryModels.indexOf(selectedCategory) : -1);
     }
 
     /**
@@ -580,7 +584,7 @@ public class ItemActivity extends AppCompatActivity implements View.OnClickListe
         }
 
         // The text is cleared before hiding, and clearing it fires afterTextChanged with an empty
-        // string. The watcher ignores empty text, so no extra search runs.
+        // string, so the watcher loads this category's full list once more.
         if (et_item_search.getVisibility() == View.VISIBLE) {
             et_item_search.setText("");
             et_item_search.setVisibility(View.GONE);
@@ -862,9 +866,15 @@ public class ItemActivity extends AppCompatActivity implements View.OnClickListe
                         return true;
                     } else if (getButtonsFocus()) {
                         // The header buttons lose focusability again once focus goes down into the
-                        // grid.
+                        // visible grid.
                         setButtonsFocus(false);
-                        recyclerItems.requestFocus();
+                        if (recyclerItems.getVisibility() == View.VISIBLE) {
+                            recyclerItems.requestFocus();
+                        } else if (recycler_vod.getVisibility() == View.VISIBLE) {
+                            recycler_vod.requestFocus();
+                        } else if (recycler_series.getVisibility() == View.VISIBLE) {
+                            recycler_series.requestFocus();
+                        }
                         return true;
                     }
                     break;

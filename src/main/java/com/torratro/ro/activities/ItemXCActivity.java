@@ -105,14 +105,14 @@ public class ItemXCActivity extends AppCompatActivity implements View.OnClickLis
         categoryAdapter = new CategoryRecyclerAdapter(this, categoryModels, mainType, (categoryModel, pos, isPlay) -> {
             if (isPlay) {
                 if (categoryModels.size() > 0) {
-                    category_pos = getCategoryPosition(categoryModel);
+                    int position = getCategoryPosition(categoryModel);
 
                     // isXXX expects a lowercased name. Matching categories need a correct PIN
-                    // before any items load.
-                    if (isXXX(categoryModels.get(category_pos).getName().toLowerCase())) {
-                        showParentalControlDlg(category_pos, false);
+                    // before any items load, and category_pos moves to them only then.
+                    if (isXXX(categoryModels.get(position).getName().toLowerCase())) {
+                        showParentalControlDlg(position, false);
                     } else {
-                        setItemsToAdapter(mainType, category_pos, false);
+                        setItemsToAdapter(mainType, position, false);
                     }
                 }
             } else {
@@ -181,11 +181,13 @@ public class ItemXCActivity extends AppCompatActivity implements View.OnClickLis
         });
 
         // Initial load uses category_pos 0. isFirst is true so the matching top tab is highlighted
-        // as well.
-        if (isXXX(categoryModels.get(category_pos).getName().toLowerCase())) {
-            showParentalControlDlg(category_pos, true);
-        } else {
-            setItemsToAdapter(mainType, category_pos, true);
+        // as well. With an empty category list nothing is loaded.
+        if (categoryModels.size() > 0) {
+            if (isXXX(categoryModels.get(category_pos).getName().toLowerCase())) {
+                showParentalControlDlg(category_pos, true);
+            } else {
+                setItemsToAdapter(mainType, category_pos, true);
+            }
         }
 
         // On TV the top bar starts non-focusable, so the D-pad lands in the lists first.
@@ -335,8 +337,8 @@ public class ItemXCActivity extends AppCompatActivity implements View.OnClickLis
                         et_item_search.setVisibility(View.GONE);
                         btn_search.setImageResource(R.drawable.image_search);
                     }
-                    // Clearing text fires the TextWatchers, but both skip empty text, so no search
-                    // query runs here.
+                    // Clearing text fires the TextWatchers: the item search runs again on the new
+                    // category, and the category filter gives the full list back.
                     et_search.setText("");
 
                     ly_live.setSelected(true);
@@ -422,7 +424,8 @@ public class ItemXCActivity extends AppCompatActivity implements View.OnClickLis
 
     /**
      * Filters case-insensitively on the current type's categories. categoryModels itself keeps the
-     * full list; only the adapter gets the subset, passed with -1 as its position argument.
+     * full list; only the adapter gets the subset, passed with -1 as its position argument. An
+     * empty key gives the full list back with category_pos selected.
      */
     private void searchCategory(String key) {
         List<CategoryModel> models = new ArrayList<>();
@@ -431,7 +434,7 @@ public class ItemXCActivity extends AppCompatActivity implements View.OnClickLis
                 models.add(categoryModel);
             }
         }
-        categoryAdapter.setCategoryModels(models, mainType, -1);
+        categoryAdapter.setCategoryModels(models, mainType, key.isEmpty() ? category_pos : -1);
     }
 
     /**
@@ -499,7 +502,9 @@ public class ItemXCActivity extends AppCompatActivity implements View.OnClickLis
                     super.onChildViewHolderSelected(parent, child, position, subposition);
                     if (previousSelectedView[0] != null) {
                         previousSelectedView[0].setSelected(false);
-                        previousSelectedView[0] = child.itemView;
+                    }
+                    previousSelectedView[0] = child != null ? child.itemView : null;
+                    if (previousSelectedView[0] != null) {
                         previousSelectedView[0].setSelected(true);
                     }
                 }
@@ -515,7 +520,9 @@ public class ItemXCActivity extends AppCompatActivity implements View.OnClickLis
                     super.onChildViewHolderSelected(parent, child, position, subposition);
                     if (previousSelectedView2[0] != null) {
                         previousSelectedView2[0].setSelected(false);
-                        previousSelectedView2[0] = child.itemView;
+                    }
+                    previousSelectedView2[0] = child != null ? child.itemView : null;
+                    if (previousSelectedView2[0] != null) {
                         previousSelectedView2[0].setSelected(true);
                     }
                 }
@@ -538,9 +545,9 @@ public class ItemXCActivity extends AppCompatActivity implements View.OnClickLis
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Empty text triggers no query, so the grid keeps the last filtered results until
-                // a non-empty key is typed.
-                if (!s.toString().isEmpty()) {
+                // Empty text queries too, so clearing or closing the field shows the whole category
+                // again. With no category there is nothing to query.
+                if (categoryModels.size() > 0) {
                     searchModels(s.toString());
                 }
             }
@@ -557,20 +564,19 @@ public class ItemXCActivity extends AppCompatActivity implements View.OnClickLis
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Same rule for categories: clearing the field does not re-run the category
-                // filter.
-                if (!s.toString().isEmpty()) {
-                    searchCategory(s.toString());
-                }
+                // Same rule for categories: clearing the field brings back the full list.
+                searchCategory(s.toString());
             }
         });
     }
 
     /**
      * Loads the items of category pos for the given type, rebinds the grid adapter and closes the
-     * item search field. pos must be a valid index into categoryModels.
+     * item search field. pos must be a valid index into categoryModels. It becomes category_pos,
+     * which search, sort, favourites and the player read.
      */
     private void setItemsToAdapter(FocusStatus mainType, int pos, boolean isFirst) {
+        category_pos = pos;
         switch (mainType) {
             case first:
                 txt_category.setText(categoryModels.get(pos).getName().contains("!@#%") ? categoryModels.get(pos).getName().split("!@#%")[1] : categoryModels.get(pos).getName());
