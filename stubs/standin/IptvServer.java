@@ -75,6 +75,8 @@ public class IptvServer {
         int expires_in_days;
         /** Served only by the stalker_portal middleware: portal.php does not know this box. */
         boolean middleware_only;
+        /** get_profile answers this box with a body that holds no profile. */
+        boolean no_profile;
     }
 
     static class XtreamAccount {
@@ -300,6 +302,9 @@ public class IptvServer {
 
         switch (type + "/" + action) {
             case "stb/get_profile":
+                if (account.no_profile) {
+                    return json(map("text", "no profile"));
+                }
                 return js(map("id", account.id, "name", account.name, "mac", account.mac,
                         "default_timezone", zone.getID(), "status", 0,
                         "last_itv_id", lastChannel.containsKey(account.mac) ? lastChannel.get(account.mac) : "0"));

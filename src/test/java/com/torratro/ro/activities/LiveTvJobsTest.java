@@ -2,6 +2,7 @@ package com.torratro.ro.activities;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.KeyEvent;
 import android.view.View;
@@ -133,6 +134,33 @@ public class LiveTvJobsTest extends LiveJobsBase {
         row(screen(item), CHANNELS, 0).performClick();
         next(item);
         waitUntil("the player to ask for the channel found", () -> requested("/live/" + XC_USER + "/" + XC_PASS + "/105.ts"));
+
+        // closing the search, or clearing the category filter, shows the full lists again
+        click(item, R.id.btn_search);
+        assertEquals(5, rows(screen(item), CHANNELS).size());
+        List<String> categories = rows(screen(item), CATEGORIES);
+        type(item, R.id.et_search, "spo");
+        assertEquals(asList("Sports 2"), rows(screen(item), CATEGORIES));
+        type(item, R.id.et_search, "");
+        assertEquals(categories, rows(screen(item), CATEGORIES));
+    }
+
+    /** A wrong PIN keeps Xtream's adult category closed: its channels reach neither the search nor the player. */
+    @Test
+    public void xcAdultCategoryStaysClosedAfterAWrongPin() {
+        HomeActivity home = launchLoggedIn("xc");
+        click(home, R.id.ly_live);
+        ItemXCActivity item = waitForNext(home);
+        List<String> categories = rows(screen(item), CATEGORIES);
+        row(screen(item), CATEGORIES, categories.indexOf("Adult 1")).performClick();
+        enterPin(item, "1234");
+        assertEquals("Your PinCode is incorrect.", lastToast());
+
+        click(item, R.id.btn_search);
+        type(item, R.id.et_item_search, "t");
+        assertFalse(rows(screen(item), CHANNELS).contains("Late Night"));
+        row(screen(item), CHANNELS, 0).performClick();
+        assertEquals(0, shadowOf(item).getNextStartedActivity().getIntExtra("category_pos", -1));
     }
 
     @Test
@@ -186,7 +214,7 @@ public class LiveTvJobsTest extends LiveJobsBase {
         return names;
     }
 
-    private void enterPin(ItemActivity item, String pin) {
+    private void enterPin(FragmentActivity item, String pin) {
         ShadowLooper.idleMainLooper();
         View pinDialog = dialog(item, "fragment_parent");
         ((TextView) pinDialog.findViewById(R.id.et_password)).setText(pin);

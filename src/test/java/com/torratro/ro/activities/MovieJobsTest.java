@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.KeyEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -72,6 +74,10 @@ public class MovieJobsTest extends VodJobTestBase {
         ItemActivity items = portalMovies(launchLoggedIn("portal"));
         RecyclerView grid = items.findViewById(R.id.recycler_vod);
         waitUntil("the first page", () -> grid.getAdapter().getItemCount() == 14);
+        // D-pad down from a top button goes into the movie grid
+        items.findViewById(R.id.ly_movie).requestFocus();
+        items.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
+        assertTrue(grid.hasFocus());
         scrollToEnd(grid);
         waitUntil("the second page", () -> grid.getAdapter().getItemCount() == 20);
         scrollToEnd(grid);
@@ -88,7 +94,10 @@ public class MovieJobsTest extends VodJobTestBase {
         item(grid, 0).findViewById(R.id.image_fav).performClick();
         waitUntil("the favourite removed", () -> requested("/portal.php?type=vod&action=del_fav&video_id=5002"));
 
-        item(categories, 4).performClick();
+        // a second category tapped while the first one's page is loading is the one shown
+        View drama = item(categories, 3), classics = item(categories, 4);
+        drama.performClick();
+        classics.performClick();
         waitUntil("the classics' first page", () -> grid.getAdapter().getItemCount() >= 14);
         scrollToEnd(grid);
         waitUntil("the classics' second page", () -> grid.getAdapter().getItemCount() == 16);
@@ -101,6 +110,8 @@ public class MovieJobsTest extends VodJobTestBase {
         waitUntil("the search", () -> grid.getAdapter().getItemCount() == 1);
         assertEquals(Arrays.asList("Iron Coast"), names(grid));
         assertEquals(1, asked(LIST, "category=10", "search=coast", "p=1"));
+        click(items, R.id.btn_search);
+        waitUntil("the action movies again", () -> grid.getAdapter().getItemCount() == 2);
 
         chooseSort(items, 1);
         waitUntil("Recently Added", () -> asked(LIST, "category=10", "sortby=last_ended") == 1);

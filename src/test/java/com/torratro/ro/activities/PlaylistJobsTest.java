@@ -27,6 +27,7 @@ import com.torratro.ro.utils.Utils;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -173,6 +174,21 @@ public class PlaylistJobsTest extends JobTestBase {
     }
 
     @Test
+    public void portalThatAnswersWithoutAProfileIsNotSaved() {
+        EditPortalActivity form = form(R.id.ly_portal);
+        type(form, R.id.et_name, "No profile");
+        type(form, R.id.et_address, server.baseUrl() + "/c/");
+        for (String mac : new String[]{"00:1A:79:5A:00:03", "00:1A:79:5A:00:04"}) {
+            type(form, R.id.et_username, mac);
+            ShadowToast.reset();
+            click(form, R.id.btn_add);
+            waitUntil("the profile answer", () -> "This portal is not working. Please try another portal.".equals(lastToast()));
+        }
+        assertTrue(requested("/stalker_portal/server/load.php?type=stb&action=get_profile"));
+        assertTrue(RealmController.with().getPlaylistModels().isEmpty());
+    }
+
+    @Test
     public void formRefusesEmptyFieldsAndANameAlreadyTaken() {
         EditPortalActivity form = form(R.id.ly_xc);
         String[] messages = {"Please put nickname", "Please put URL", "Please put username", "Please put password"};
@@ -211,7 +227,7 @@ public class PlaylistJobsTest extends JobTestBase {
     public void m3uUrlWithUsernameAndPasswordIsSavedAsXtream() {
         EditPortalActivity form = form(R.id.ly_m3u);
         type(form, R.id.et_name, "From link");
-        type(form, R.id.et_address, server.baseUrl() + "/get.php?username=demo&password=demo-pass&type=m3u_plus&output=ts");
+        type(form, R.id.et_address, server.baseUrl() + "/get.php?type=m3u_plus&username=demo&password=demo-pass&output=ts");
         click(form, R.id.btn_add);
         waitForNext(form);
         PlayListModel saved = RealmController.with().getPlaylistModels().get(0);
@@ -223,7 +239,7 @@ public class PlaylistJobsTest extends JobTestBase {
     }
 
     @Test
-    public void listEditsAndDeletesPlaylistsAndOffersPremiumToAddAnother() {
+    public void listEditsAndDeletesPlaylistsAndOffersPremiumToAddAnother() throws Exception {
         save("xc", "Xtream", server.baseUrl(), XC_USER, "old-pass", false);
         save("m3u", "Playlist", server.baseUrl() + "/playlist.m3u", "", "", false);
         UserListActivity list = waitForNext(launch());
@@ -251,6 +267,22 @@ public class PlaylistJobsTest extends JobTestBase {
         click(list, R.id.ly_add_user);
         assertNotNull(list.getSupportFragmentManager().findFragmentByTag("fragment_premium"));
         assertEquals(null, shadowOf(list).getNextStartedActivity());
+
+        File file = new File(Environment.getExternalStorageDirectory(), "tv.m3u");
+        file.getParentFile().mkdirs();
+        try (FileWriter out = new FileWriter(file)) {
+            out.write("#EXTM3U\n#EXTINF:-1,News 24\n" + server.baseUrl() + "/live/demo/demo-pass/101.ts\n");
+        }
+        save("browser", "My file", file.getPath(), "", "", false);
+        list = waitForNext(launch());
+        row(list, 1).findViewById(R.id.btn_edit).performClick();
+        form = next(list);
+        assertEquals("My file", text(form, R.id.et_name));
+        assertFalse(form.findViewById(R.id.et_name).isEnabled());
+        assertEquals(file.getPath(), text(form, R.id.et_address));
+        click(form, R.id.btn_add);
+        assertEquals("Portal is edited successfully.", lastToast());
+        assertEquals(file.getPath(), RealmController.with().getPlaylistModels().get(1).getDomain());
     }
 
     // ---- a user's moves on these screens

@@ -2,16 +2,21 @@ package com.torratro.ro.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.torratro.ro.R;
+import com.torratro.ro.helper.SharedPreferenceHelper;
+import com.torratro.ro.models.CategoryModel;
 
 import org.junit.Test;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /** Series (J20-J25) as a user reaches them from the home screen, on the stand-in portal, xc server and M3U list. */
 public class SeriesJobsTest extends VodJobTestBase {
@@ -111,6 +116,22 @@ public class SeriesJobsTest extends VodJobTestBase {
 
         next(info);
         waitUntil("the player to ask for the stream", () -> requested("/series/demo/demo-pass/7004.mp4"));
+    }
+
+    /** Every series category hidden in the settings: the series screen opens with nothing to list. */
+    @Test
+    public void xcSeriesOpenWithEveryCategoryHidden() {
+        HomeActivity home = launchLoggedIn("xc");
+        click(home, R.id.ly_series);
+        waitUntil("the series screen", () -> shadowOf(home).peekNextStartedActivity() != null);
+        SharedPreferenceHelper prefs = new SharedPreferenceHelper(home);
+        List<String> hidden = new ArrayList<>();
+        for (CategoryModel category : prefs.getSharedPreferenceSeriesCategory()) {
+            hidden.add(category.getId());
+        }
+        prefs.setSharedPreferenceInvisibleSeriesCategory(hidden);
+        ItemXCActivity items = next(home);
+        assertEquals(0, ((RecyclerView) items.findViewById(R.id.recyclerCategory)).getAdapter().getItemCount());
     }
 
     /** J24/J25 for M3U: seasons grouped from the episode names ("… S02 …"), the episode plays its M3U URL. */
