@@ -77,6 +77,8 @@ public class IptvServer {
         boolean middleware_only;
         /** Its account info comes without the "mac" field. */
         boolean account_without_mac;
+        /** get_profile answers this box with a body that holds no profile. */
+        boolean no_profile;
     }
 
     static class XtreamAccount {
@@ -302,6 +304,9 @@ public class IptvServer {
 
         switch (type + "/" + action) {
             case "stb/get_profile":
+                if (account.no_profile) {
+                    return json(map("text", "no profile"));
+                }
                 return js(map("id", account.id, "name", account.name, "mac", account.mac,
                         "default_timezone", zone.getID(), "status", 0,
                         "last_itv_id", lastChannel.containsKey(account.mac) ? lastChannel.get(account.mac) : "0"));
