@@ -132,8 +132,8 @@ public class CatchUpPlayActivity extends AppCompatActivity implements SeekBar.On
                 if (response.body() != null) {
                     if (response.body().getCmdModel() != null) {
                         if (response.body().getCmdModel().getCmd() != null) {
-                            // Strip the "ffmpeg"/"auto" prefixes and whitespace to get the bare url
-                            content_url = response.body().getCmdModel().getCmd().replaceAll("ffmpeg", "").replaceAll("auto", "").replaceAll("\\s", "");
+                            // Strip the "ffmpeg"/"auto" prefix and whitespace to get the bare url
+                            content_url = response.body().getCmdModel().getCmd().replaceAll("^\\s*(ffmpeg|auto)\\s+", "").replaceAll("\\s", "");
                             playVideo(content_url, 0);
                         }
                     }
@@ -142,8 +142,10 @@ public class CatchUpPlayActivity extends AppCompatActivity implements SeekBar.On
 
             @Override
             public void onFailure(Call<CmdResponse> call, Throwable t) {
-                // On a network failure the player is released and content_url is left as it was.
+                // On a network failure the player is released, content_url is left as it was and
+                // the spinner hides.
                 releasePlayer();
+                progressBar.setVisibility(View.GONE);
             }
         });
 
@@ -254,6 +256,8 @@ public class CatchUpPlayActivity extends AppCompatActivity implements SeekBar.On
             player.prepare();
             player.play();
         } catch (Exception e) {
+            Log.e("playVideo", "player not built", e);
+            progressBar.setVisibility(View.GONE);
         }
     }
 
@@ -302,6 +306,15 @@ public class CatchUpPlayActivity extends AppCompatActivity implements SeekBar.On
                 playerView.onPause();
             }
             releasePlayer();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // The player onPause or onStop released is built again for the same url.
+        if (player == null && content_url != null) {
+            playVideo(content_url, 0);
         }
     }
 

@@ -396,8 +396,11 @@ public class LivePlayActivity extends AppCompatActivity implements View.OnClickL
             // Calculate the aspect ratio of the PiP screen.
             Rational aspectRatio = new Rational(16, 9);
             pictureInPictureParams
-                    .setAspectRatio(aspectRatio)
-                    .setAutoEnterEnabled(true);
+                    .setAspectRatio(aspectRatio);
+            // Auto-enter exists only from API 31.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+                pictureInPictureParams.setAutoEnterEnabled(true);
+            }
             enterPictureInPictureMode(pictureInPictureParams.build());
         }
     }
@@ -442,7 +445,7 @@ public class LivePlayActivity extends AppCompatActivity implements View.OnClickL
                         if (response.body() != null && !response.body().toString().isEmpty() && response.body().getCmdModel() != null && !response.body().getCmdModel().toString().isEmpty()) {
 
                             String cmdParam = response.body().getCmdModel().getCmd();
-                            content_url = cmdParam.replaceAll("ffmpeg", "").replaceAll("auto", "").replaceAll("\\s", "");
+                            content_url = cmdParam.replaceAll("^\\s*(ffmpeg|auto)\\s+", "").replaceAll("\\s", "");
 
                             // Playback starts first. Reporting the last id and the log to the
                             // portal follows as separate requests.
@@ -461,7 +464,9 @@ public class LivePlayActivity extends AppCompatActivity implements View.OnClickL
                     public void onFailure(Call<CmdResponse> call, Throwable t) {
                         // Allows up to 5 re-requests for the same stream. Each retry goes back
                         // through getLiveStreamUrl, which releases the player and builds a new
-                        // call. The counter is reset to 0 only when a response arrives.
+                        // call. The counter is reset to 0 only when a response arrives. A call
+                        // cancelled by onStop is not retried; onRestart asks again.
+                        if (call.isCanceled()) return;
                         if (onFailed_count < 5) {
                             onFailed_count += 1;
                             getLiveStreamUrl(mStream_id, bad_cmd);
@@ -508,10 +513,11 @@ public class LivePlayActivity extends AppCompatActivity implements View.OnClickL
 
         @Override
         public void onPlaybackStateChanged(int playbackState) {
-            // A live stream that reports its end is restarted on the same row, channel_pos.
+            // A live stream that reports its end is restarted: the playing stream, not the
+            // highlighted row.
             if (playbackState == Player.STATE_ENDED) {
                 progressBar.setVisibility(View.GONE);
-                playChannelByPosition(channel_pos);
+                getLiveStreamUrl(mStream_id, cmd);
             } else if (playbackState == Player.STATE_READY) {
                 progressBar.setVisibility(View.GONE);
             } else if (playbackState == Player.STATE_BUFFERING) {
@@ -622,7 +628,9 @@ public class LivePlayActivity extends AppCompatActivity implements View.OnClickL
 
     private void playPreviousChannel() {
         if (previous_pos > 0) {
-            previous_pos -= 1;
+            // previous_pos may come from a longer category than the one shown now: step down
+            // from past its end to its last row.
+            previous_pos = Math.min(previous_pos, epgChannels.size()) - 1;
             playChannelByPosition(previous_pos);
         }
     }
@@ -770,7 +778,7 @@ public class LivePlayActivity extends AppCompatActivity implements View.OnClickL
                             }
 
                         } else if (btn_left.hasFocus() || btn_right.hasFocus()) {
-                            btn_right.setFocusable(false);
+                            btn_left.setFocusable(false);
                             btn_right.setFocusable(false);
                             ly_back.setFocusable(true);
                             btn_search.setFocusable(true);
@@ -795,7 +803,7 @@ public class LivePlayActivity extends AppCompatActivity implements View.OnClickL
                             setAllFocusFalse();
                             recyclerChannels.requestFocus();
                             return true;
-                        } else if (btn_menu.hasFocus() || btn_right.hasFocus()) {
+                        } else if (btn_menu.hasFocus() || btn_search.hasFocus()) {
                             setAllFocusFalse();
                             recyclerChannels.requestFocus();
                             return true;
@@ -1044,6 +1052,15 @@ public class LivePlayActivity extends AppCompatActivity implements View.OnClickL
         handler.removeCallbacksAndMessages(null);
         releaseMediaPlayer();
         if (cmdResponseCall != null) cmdResponseCall.cancel();
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // onStop released the player and cancelled the cmd request: the playing channel starts again.
+        if (player == null && current_channel != null) {
+            getLiveStreamUrl(mStream_id, cmd);
+        }
     }
 
     @Override

@@ -187,9 +187,12 @@ public class XCCatchUpDetailActivity extends AppCompatActivity {
         tabLayout.setupWithViewPager(view_pager);
         // Selects the rightmost tab, which is today when today has listings.
         TabLayout.Tab tab = tabLayout.getTabAt(tabLayout.getTabCount() - 1);
-        // No tab exists when none of the listings falls within the last three days
+        // No tab exists when none of the listings falls within the last three days: the default
+        // text shows instead.
         if (tab != null) {
             tab.select();
+        } else {
+            text_view_default.setVisibility(View.VISIBLE);
         }
 
     }

@@ -58,6 +58,8 @@ public class CategoryRecyclerAdapter extends RecyclerView.Adapter<CategoryRecycl
 
         // The count stays 0 for any status not matched below, and for Stalker movies or series.
         int size = 0;
+        // A recycled row may have had its count hidden for Stalker movies or series.
+        holder.txt_count.setVisibility(View.VISIBLE);
         switch (focusStatus) {
             // Every bind runs a full Realm query and keeps only its size, so the cost grows with
             // the category.

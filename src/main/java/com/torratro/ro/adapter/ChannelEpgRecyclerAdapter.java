@@ -55,20 +55,23 @@ public class ChannelEpgRecyclerAdapter extends RecyclerView.Adapter<ChannelEpgRe
         // beforehand.
         EPGModel epgModel = epgModels.get(position);
 
-        // A null time leaves txt_info untouched, so the row keeps the text its holder last showed.
+        // A null time empties txt_info, so a reused holder keeps none of its last programme.
         // Example: "20:00 | channel | title".
         if(epgModel.getProgramTime() != null) {
             holder.txt_info.setText(epgModel.getProgramTime() +" | " + channel_name + " | " + epgModel.getProgramme_title());
+        } else {
+            holder.txt_info.setText("");
         }
 
-        // An empty description shows the no_information string. A null description leaves the view
-        // unchanged.
+        // An empty or null description shows the no_information string.
         if(epgModel.getProgramme_desc() != null) {
             if (epgModel.getProgramme_desc().isEmpty()) {
                 holder.txt_description.setText(R.string.no_information);
             } else {
                 holder.txt_description.setText(epgModel.getProgramme_desc());
             }
+        } else {
+            holder.txt_description.setText(R.string.no_information);
         }
 
         // Only the first entry gets the highlight colour. Every other row is set back to grey so a

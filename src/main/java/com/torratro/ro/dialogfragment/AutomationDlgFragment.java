@@ -46,6 +46,7 @@ public class AutomationDlgFragment extends DialogFragment implements View.OnClic
 
         ly_channels.setOnClickListener(this);
         ly_epg.setOnClickListener(this);
+        btn_close.setOnClickListener(v -> dismiss());
 
         ly_channels.setOnFocusChangeListener(this);
         ly_epg.setOnFocusChangeListener(this);

@@ -40,6 +40,7 @@ public class EpgTimeShiftDlgFragment extends DialogFragment {
         spinner = view.findViewById(R.id.epg_spinner);
         btn_save = view.findViewById(R.id.btn_save);
         btn_close = view.findViewById(R.id.btn_close);
+        btn_close.setOnClickListener(v -> dismiss());
         // Arrays.asList returns a fixed-size list backed by the resource array. Adding or removing
         // entries throws, though replacing entries is allowed.
         timeShiftList = Arrays.asList(getResources().getStringArray(R.array.item_epg_time_shift));

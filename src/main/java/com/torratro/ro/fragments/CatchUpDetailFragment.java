@@ -18,6 +18,7 @@ import com.torratro.ro.adapter.CatchDetailRecyclerAdapter;
 import com.torratro.ro.models.CatchUpEpg;
 import com.torratro.ro.utils.Utils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class CatchUpDetailFragment extends Fragment {
@@ -33,14 +34,15 @@ public class CatchUpDetailFragment extends Fragment {
     }
 
     /**
-     * Values live only in these fields, not in the arguments bundle, so the caller must supply all
-     * three through this factory.
+     * The list and stream id go in the arguments bundle, which the system gives back when it makes
+     * the fragment anew; onCreateView reads them and the context from there.
      */
     public static CatchUpDetailFragment newInstance(Context context, List<CatchUpEpg> epgList, int streamId) {
         CatchUpDetailFragment catchUpDetailFragment = new CatchUpDetailFragment();
-        catchUpDetailFragment.context = context;
-        catchUpDetailFragment.epgList = epgList;
-        catchUpDetailFragment.mStreamId = streamId;
+        Bundle args = new Bundle();
+        args.putSerializable("epg_list", new ArrayList<>(epgList));
+        args.putInt("stream_id", streamId);
+        catchUpDetailFragment.setArguments(args);
 
         return catchUpDetailFragment;
     }
@@ -49,6 +51,9 @@ public class CatchUpDetailFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_catch_up_detail, container, false);
         initView(v);
+        context = getContext();
+        epgList = (List<CatchUpEpg>) requireArguments().getSerializable("epg_list");
+        mStreamId = requireArguments().getInt("stream_id");
 
         // Only taps reporting iSFavorite true open the player; any other tap does nothing.
         adapter = new CatchDetailRecyclerAdapter(context, epgList, (epg, pos, iSFavorite) -> {

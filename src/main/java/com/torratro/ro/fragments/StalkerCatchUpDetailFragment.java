@@ -136,9 +136,11 @@ public class StalkerCatchUpDetailFragment extends Fragment {
 
     public static StalkerCatchUpDetailFragment newInstance(Context context, String date, int streamId) {
         StalkerCatchUpDetailFragment stalkerCatchUpDetailFragment = new StalkerCatchUpDetailFragment();
-        stalkerCatchUpDetailFragment.context = context;
-        stalkerCatchUpDetailFragment.mDate = date;
-        stalkerCatchUpDetailFragment.mStreamId = streamId;
+        // Kept in the arguments, which the system gives back when it makes the fragment anew.
+        Bundle args = new Bundle();
+        args.putString("date", date);
+        args.putInt("stream_id", streamId);
+        stalkerCatchUpDetailFragment.setArguments(args);
 
         return stalkerCatchUpDetailFragment;
     }
@@ -146,6 +148,9 @@ public class StalkerCatchUpDetailFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_catch_up_detail, container, false);
+        context = getContext();
+        mDate = requireArguments().getString("date");
+        mStreamId = requireArguments().getInt("stream_id");
         // initView and the helper must both be ready before loading starts, because the request
         // reads the token, MAC and host and shows progressBar.
         initView(v);

@@ -6,6 +6,8 @@ import static org.junit.Assert.*;
 import android.app.Activity;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -13,6 +15,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonElement;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
@@ -40,7 +43,9 @@ public class CatchUpJobsTest extends LiveJobsBase {
         assertEquals(asList("1 News 24 No information", "2 World Report No information"), rows(screen(catchUp), R.id.recycler_category));
         row(screen(catchUp), R.id.recycler_category, 0).performClick();
 
-        CatchUpDetailActivity detail = next(catchUp);
+        ActivityController<CatchUpDetailActivity> screen = nextController(catchUp);
+        CatchUpDetailActivity detail = screen.setup().get();
+        ShadowLooper.idleMainLooper();
         assertEquals(asList(day(-2), day(-1), day(0)), tabs(detail));
         assertEquals(2, ((TabLayout) detail.findViewById(R.id.tab_layout)).getSelectedTabPosition());
         View yesterday = page(detail, 1);
@@ -53,6 +58,10 @@ public class CatchUpJobsTest extends LiveJobsBase {
         next(detail);
         waitUntil("the player to ask for the programme", () -> requested("/play/archive/"));
         assertTrue(requested("/portal.php?type=tv_archive&action=create_link"));
+
+        // the system makes the screen anew, as when the device turns: the days it gives back load again
+        View remade = restoredPage(screen.recreate().get(), 1);
+        waitUntil("yesterday's programmes again", () -> listSize(remade) == starts.get(1));
     }
 
     @Test
@@ -67,10 +76,17 @@ public class CatchUpJobsTest extends LiveJobsBase {
         waitUntil("the archive", () -> ((ViewPager) detail.findViewById(R.id.view_pager)).getAdapter() != null);
         View yesterday = page(detail, 1);
         row(yesterday, R.id.recycler_catch_detail, 0).performClick();
-        next(detail);
+        ActivityController<CatchUpPlayActivity> player = nextController(detail);
+        player.setup();
         String timeshift = "/timeshift/" + XC_USER + "/" + XC_PASS + "/59/" + date(-1) + ":";
         waitUntil("the player to ask for the timeshift", () -> requested(timeshift));
         assertTrue(server.requests().stream().anyMatch(r -> r.startsWith("GET " + timeshift) && r.endsWith("/104.ts")));
+
+        // the user leaves (e.g. to the brightness permission screen) and comes back: it plays again
+        player.pause().stop();
+        assertNull(player.get().player);
+        player.restart().resume();
+        assertNotNull(player.get().player);
     }
 
     /** The xc archive is split by the day each programme starts on: two days ago, yesterday, today. */
@@ -79,7 +95,8 @@ public class CatchUpJobsTest extends LiveJobsBase {
         CatchUpActivity catchUp = openXcCatchUp();
         row(screen(catchUp), R.id.recycler_category, 1).performClick();
         row(screen(catchUp), R.id.recycler_category, 0).performClick();
-        XCCatchUpDetailActivity detail = next(catchUp);
+        ActivityController<XCCatchUpDetailActivity> screen = nextController(catchUp);
+        XCCatchUpDetailActivity detail = screen.setup().get();
         waitUntil("the archive", () -> ((ViewPager) detail.findViewById(R.id.view_pager)).getAdapter() != null);
 
         assertEquals(asList(day(-2), day(-1), day(0)), tabs(detail));
@@ -89,6 +106,12 @@ public class CatchUpJobsTest extends LiveJobsBase {
             shown.add(listSize(page(detail, tab)));
         }
         assertEquals(starts, shown);
+
+        // made anew by the system, each day it gives back still shows its programmes
+        XCCatchUpDetailActivity remade = screen.recreate().get();
+        waitUntil("the archive again", () -> ((ViewPager) remade.findViewById(R.id.view_pager)).getAdapter() != null);
+        assertEquals((int) starts.get(1), listSize(restoredPage(remade, 1)));
+        assertEquals((int) starts.get(2), listSize(restoredPage(remade, 2)));
     }
 
     @Test
@@ -122,6 +145,14 @@ public class CatchUpJobsTest extends LiveJobsBase {
         pager.setCurrentItem(tab);
         ShadowLooper.idleMainLooper();
         return ((ViewPagerAdapter) pager.getAdapter()).getItem(tab).getView();
+    }
+
+    /** The view of the tab at this position that the system gave back when it made the screen anew. */
+    private View restoredPage(Activity detail, int tab) {
+        ShadowLooper.idleMainLooper();
+        Fragment page = ((FragmentActivity) detail).getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":" + tab);
+        assertNotNull("no restored tab " + tab, page);
+        return page.getView();
     }
 
     private int listSize(View page) {

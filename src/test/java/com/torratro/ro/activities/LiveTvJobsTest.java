@@ -11,6 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.FragmentActivity;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import com.torratro.ro.R;
@@ -34,6 +35,9 @@ public class LiveTvJobsTest extends LiveJobsBase {
         HomeActivity home = launchLoggedIn("portal");
         click(home, R.id.ly_live);
         ItemActivity item = waitForNext(home);
+        assertEquals(asList("All 5", "Favorites 0", "News 2", "Sports 2", "Kids 1", "Adult 1"), rows(screen(item), CATEGORIES));
+        click(item, R.id.ly_movie);
+        click(item, R.id.ly_live);
         assertEquals(asList("All 5", "Favorites 0", "News 2", "Sports 2", "Kids 1", "Adult 1"), rows(screen(item), CATEGORIES));
 
         row(screen(item), CATEGORIES, 2).performClick();
@@ -85,6 +89,34 @@ public class LiveTvJobsTest extends LiveJobsBase {
         assertEquals(0.35f, videoLeft(play), 0);
         play.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_CHANNEL_UP));
         assertEquals("Sport Two", playing(play));
+
+        // a shorter category shown, channel down steps from past its end to its last row
+        click(play, R.id.btn_right);
+        click(play, R.id.btn_right);
+        assertEquals("News", ((TextView) play.findViewById(R.id.txt_category)).getText().toString());
+        click(play, R.id.btn_full);
+        play.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_CHANNEL_DOWN));
+        assertEquals("World Report", playing(play));
+    }
+
+    /** Leaving stops the player and the portal's link request in flight; coming back plays the channel again. */
+    @Test
+    public void portalPlayerStopsOnLeavingAndPlaysAgainOnReturn() throws Exception {
+        HomeActivity home = launchLoggedIn("portal");
+        click(home, R.id.ly_live);
+        ItemActivity item = waitForNext(home);
+        row(screen(item), CHANNELS, 1).performClick();
+        // stopped before the portal's answer to the link request is handled
+        ActivityController<LivePlayActivity> screen = nextController(item);
+        screen.create().start().resume().pause().stop();
+        long settled = System.currentTimeMillis() + 1500;
+        waitUntil("the link request to settle", () -> System.currentTimeMillis() > settled);
+        assertNull(screen.get().player);
+        assertFalse(requested("/play/live/102.ts"));
+
+        screen.restart().resume();
+        waitUntil("the channel to play again", () -> screen.get().player != null);
+        assertEquals("World Report", playing(screen.get()));
     }
 
     private static String playing(LivePlayActivity play) {

@@ -30,17 +30,28 @@ public class OrphanDialogsTest extends JobTestBase {
 
     @Test
     public void automationStoresTheToggleClicked() {
-        View view = show(new AutomationDlgFragment());
+        AutomationDlgFragment dialog = new AutomationDlgFragment();
+        View view = show(dialog);
         view.findViewById(R.id.ly_epg).performClick();
         SharedPreferenceHelper prefs = new SharedPreferenceHelper(app);
         assertTrue(prefs.getSharedPreferenceAutoUpdateEpg());
         assertFalse(prefs.getSharedPreferenceAutoUpdateChannels());
+        closes(dialog, view);
     }
 
     @Test
     public void epgTimeShiftOpensWithItsChoices() {
-        View view = show(new EpgTimeShiftDlgFragment());
+        EpgTimeShiftDlgFragment dialog = new EpgTimeShiftDlgFragment();
+        View view = show(dialog);
         Spinner spinner = view.findViewById(R.id.epg_spinner);
         assertEquals(app.getResources().getStringArray(R.array.item_epg_time_shift).length, spinner.getAdapter().getCount());
+        closes(dialog, view);
+    }
+
+    /** The close button takes the dialog away. */
+    private void closes(DialogFragment dialog, View view) {
+        view.findViewById(R.id.btn_close).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(dialog.isAdded());
     }
 }
