@@ -17,6 +17,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.Lifecycle;
 
 import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.ExoPlayer;
@@ -134,7 +135,10 @@ public class CatchUpPlayActivity extends AppCompatActivity implements SeekBar.On
                         if (response.body().getCmdModel().getCmd() != null) {
                             // Strip the "ffmpeg"/"auto" prefix and whitespace to get the bare url
                             content_url = response.body().getCmdModel().getCmd().replaceAll("^\\s*(ffmpeg|auto)\\s+", "").replaceAll("\\s", "");
-                            playVideo(content_url, 0);
+                            // A screen the user has left plays it from onResume on return.
+                            if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
+                                playVideo(content_url, 0);
+                            }
                         }
                     }
                 }

@@ -115,7 +115,7 @@ public class LiveTvJobsTest extends LiveJobsBase {
         assertFalse(requested("/play/live/102.ts"));
 
         screen.restart().resume();
-        waitUntil("the channel to play again", () -> screen.get().player != null);
+        waitUntil("the channel to play again", () -> requested("/play/live/102.ts"));
         assertEquals("World Report", playing(screen.get()));
     }
 
