@@ -368,7 +368,7 @@ public class MovieInfoActivity extends AppCompatActivity implements View.OnClick
 
     private void controlMovieFav(Movie movie) {
         // The in-memory flag decides the next action and flips here, before the portal replies.
-        // The icon and label change only in the reply callback.
+        // The icon and label change only in the reply callback; no reply flips the flag back.
         if (movie.getFav() == 1) {
             movie.setFav(0);
             sendFavorite(movie.getId(), "del_fav");
@@ -401,8 +401,10 @@ public class MovieInfoActivity extends AppCompatActivity implements View.OnClick
         mGetEpgData.onGetEpgResultsData(new GetEpgData.GetEpgResultsData() {
             @Override
             public void onGetEpgResultsData(JSONObject jsonObjectEpg) {
-                // A null reply leaves the icon as it was.
-                if (jsonObjectEpg != null) {
+                // A null reply leaves the icon as it was and puts the flag back to match it.
+                if (jsonObjectEpg == null) {
+                    currentMovie.setFav(action.equalsIgnoreCase("del_fav") ? 1 : 0);
+                } else {
                     if (action.equalsIgnoreCase("del_fav")) {
                         image_fav.setImageResource(R.drawable.ic_fav);
                         txt_fav.setText(R.string.add_to_favorite);

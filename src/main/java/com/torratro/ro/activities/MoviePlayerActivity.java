@@ -196,7 +196,7 @@ public class MoviePlayerActivity extends AppCompatActivity {
             public void onResponse(@NonNull Call<CmdResponse> call, @NonNull Response<CmdResponse> response) {
 
                 if (response.body()!=null && response.body().getCmdModel()!=null && response.body().getCmdModel().getCmd()!=null){
-                    cont_url = response.body().getCmdModel().getCmd().replaceAll("ffmpeg", "").replaceAll("auto", "");
+                    cont_url = response.body().getCmdModel().getCmd().replaceAll("^ffmpeg", "").replaceAll("^auto", "");
                     cont_url = cont_url.replaceAll("\\s", "");
                     releaseMediaPlayer();
                     playMovie(cont_url);
@@ -453,6 +453,23 @@ public class MoviePlayerActivity extends AppCompatActivity {
             if (responseCall != null) {
                 responseCall.cancel();
             }
+            if (vodLinkCall != null) {
+                vodLinkCall.cancel();
+            }
+        }
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // Back from onStop, which released the player and cancelled the link requests: the link
+        // is asked for again as in onCreate, and its reply starts a new player.
+        if (player == null) {
+            if (sharedPreferenceHelper.getSharedPreferenceIsStalkerHtml()) {
+                getVodItem(current_movie);
+            } else {
+                getMovieUrl(current_movie.getCmd());
+            }
         }
     }
 
@@ -465,6 +482,9 @@ public class MoviePlayerActivity extends AppCompatActivity {
         }
         if (responseCall != null) {
             responseCall.cancel();
+        }
+        if (vodLinkCall != null) {
+            vodLinkCall.cancel();
         }
 
     }
@@ -484,6 +504,9 @@ public class MoviePlayerActivity extends AppCompatActivity {
             }
             if (responseCall != null) {
                 responseCall.cancel();
+            }
+            if (vodLinkCall != null) {
+                vodLinkCall.cancel();
             }
         }
     }
@@ -507,17 +530,17 @@ public class MoviePlayerActivity extends AppCompatActivity {
                 @Override
                 public void onResponse(@NonNull Call<CmdResponse> call, @NonNull Response<CmdResponse> response) {
                     if (response.body() != null && !response.body().toString().isEmpty()) {
-                       if (response.body().getCmdModel()!=null && !response.body().getCmdModel().toString().isEmpty()) {
+                       if (response.body().getCmdModel()!=null && !response.body().getCmdModel().toString().isEmpty() && response.body().getCmdModel().getCmd()!=null) {
                            String cmd = response.body().getCmdModel().getCmd();
-                           // Same stripping as the html path. setLog gets the raw cmd, not the
-                           // stripped URL.
-                           cont_url = cmd.replaceAll("ffmpeg", "").replaceAll("auto", "");
+                           // Same stripping of the leading "ffmpeg"/"auto" as the html path.
+                           // setLog gets the raw cmd, not the stripped URL.
+                           cont_url = cmd.replaceAll("^ffmpeg", "").replaceAll("^auto", "");
                            cont_url = cont_url.replaceAll("\\s", "");
                            setLog(cmd,current_movie.getId());
                            setLastPlay(current_movie.getId());
                        }
                     }
-                    // This runs even when the body or cmd model is missing. cont_url then keeps
+                    // This runs even when the body, cmd model or cmd is missing. cont_url then keeps
                     // its previous value, initially "", and playMovie with "" only releases and
                     // hides the spinner.
                     releaseMediaPlayer();
@@ -563,7 +586,7 @@ public class MoviePlayerActivity extends AppCompatActivity {
     }
 
     /**
-     * Sends a play log entry with the raw cmd and id placed into the query string as they are.
+     * Sends a play log entry with the raw cmd, encoded as one query value, and the id.
      */
     private void setLog(String cmd, String id) {
         String token = sharedPreferenceHelper.getSharedPreferenceToken();
@@ -572,10 +595,10 @@ public class MoviePlayerActivity extends AppCompatActivity {
         String url;
         if (sharedPreferenceHelper.getSharedPreferenceIsStalkerHtml()){
             real_host = sharedPreferenceHelper.getSharedPreferenceHostUrl() + "/stalker_portal/c/index.html";
-            url = sharedPreferenceHelper.getSharedPreferenceHostUrl() + "/stalker_portal/server/load.php?type=stb&action=log&real_action=play&param=&content_id=0&tmp_type=2&id="+id+"&cmd="+cmd+"&load=&subtitles=&error=&JsHttpRequest=1-xml";
+            url = sharedPreferenceHelper.getSharedPreferenceHostUrl() + "/stalker_portal/server/load.php?type=stb&action=log&real_action=play&param=&content_id=0&tmp_type=2&id="+id+"&cmd="+Uri.encode(cmd)+"&load=&subtitles=&error=&JsHttpRequest=1-xml";
         }else {
             real_host = sharedPreferenceHelper.getSharedPreferenceHostUrl() + "/c/" ;
-            url = sharedPreferenceHelper.getSharedPreferenceHostUrl() + "/portal.php?type=stb&action=log&real_action=play&param=&content_id=0&tmp_type=2&id="+id+"&cmd="+cmd+"&load=&subtitles=&error=&JsHttpRequest=1-xml";
+            url = sharedPreferenceHelper.getSharedPreferenceHostUrl() + "/portal.php?type=stb&action=log&real_action=play&param=&content_id=0&tmp_type=2&id="+id+"&cmd="+Uri.encode(cmd)+"&load=&subtitles=&error=&JsHttpRequest=1-xml";
         }
         GetEpgData getEpgData = new GetEpgData(this);
         getEpgData.getEpgData(url, token, real_host, cookie);

@@ -248,15 +248,21 @@ public class SeriesInfoActivity extends AppCompatActivity {
 
                 if (response.body() != null && response.body().getEpisodeData() != null && response.body().getEpisodeData().getEpisodeModels() != null && response.body().getEpisodeData().getEpisodeModels().size() > 0) {
 
-                    // An empty or missing page leaves the current list as it is; with isLoadMore
-                    // false a non-empty page replaces it, otherwise it is appended.
+                    // With isLoadMore false a non-empty page replaces the list, otherwise it is
+                    // appended. An empty or missing later page leaves the list as it is; an empty
+                    // or missing first page empties it, so no other season's episodes stay listed.
                     episodeStalkerRecyclerAdapter.setMovieData(response.body().getEpisodeData().getEpisodeModels(), isLoadMore);
+                } else if (!isLoadMore) {
+                    episodeStalkerRecyclerAdapter.setMovieData(new ArrayList<>(), false);
                 }
             }
 
             @Override
             public void onFailure(Call<EpisodeMiddlewareResponse> call, Throwable t) {
                 progress_bar.setVisibility(View.GONE);
+                if (!isLoadMore) {
+                    episodeStalkerRecyclerAdapter.setMovieData(new ArrayList<>(), false);
+                }
             }
         });
     }
@@ -298,6 +304,8 @@ public class SeriesInfoActivity extends AppCompatActivity {
 
                     if (oldView[0] != null) {
                         oldView[0].setSelected(false);
+                    }
+                    if (child != null) {
                         oldView[0] = child.itemView;
                         oldView[0].setSelected(true);
                     }
@@ -314,6 +322,8 @@ public class SeriesInfoActivity extends AppCompatActivity {
 
                     if (seasonView[0] != null) {
                         seasonView[0].setSelected(false);
+                    }
+                    if (child != null) {
                         seasonView[0] = child.itemView;
                         seasonView[0].setSelected(true);
                     }
@@ -330,6 +340,8 @@ public class SeriesInfoActivity extends AppCompatActivity {
 
                     if (episodeView[0] != null) {
                         episodeView[0].setSelected(false);
+                    }
+                    if (child != null) {
                         episodeView[0] = child.itemView;
                         episodeView[0].setSelected(true);
                     }

@@ -272,7 +272,7 @@ public class SeriesPlayActivity extends AppCompatActivity implements SeekBar.OnS
 
             @Override
             public void onFailure(Call<EpisodeItemResponse> call, Throwable t) {
-
+                progressBar.setVisibility(View.GONE);
             }
         });
     }
@@ -294,8 +294,8 @@ public class SeriesPlayActivity extends AppCompatActivity implements SeekBar.OnS
             @Override
             public void onResponse(Call<CmdResponse> call, Response<CmdResponse> response) {
                 if (response.body() != null && response.body().getCmdModel() != null && response.body().getCmdModel().getCmd() != null) {
-                    // strip the "ffmpeg"/"auto" prefixes and whitespace to get a playable URL
-                    cont_url = response.body().getCmdModel().getCmd().replaceAll("ffmpeg", "").replaceAll("auto", "").replaceAll("\\s", "");
+                    // strip the leading "ffmpeg"/"auto" and whitespace to get a playable URL
+                    cont_url = response.body().getCmdModel().getCmd().replaceAll("^ffmpeg", "").replaceAll("^auto", "").replaceAll("\\s", "");
                     playEpisode(cont_url);
                     setLog(response.body().getCmdModel().getCmd(), response.body().getCmdModel().getId());
                 }
@@ -317,13 +317,15 @@ public class SeriesPlayActivity extends AppCompatActivity implements SeekBar.OnS
         String ref = sharedPreferenceHelper.getSharedPreferenceHostUrl() + "/c/";
         String cookie = "mac=" + sharedPreferenceHelper.getSharedPreferenceMacAddress() + ";stb_lang=en;" + "timezone=" + GioTVApp.time_zone;
 
-        RetroClass.getAPIService(sharedPreferenceHelper.getSharedPreferenceHostUrl()).get_series_cmd(cmd, episode_num, "Bearer " + token, ref, cookie).enqueue(new Callback<CmdResponse>() {
+        // Kept in cmdResponseCall so onStop and onDestroy cancel it.
+        cmdResponseCall = RetroClass.getAPIService(sharedPreferenceHelper.getSharedPreferenceHostUrl()).get_series_cmd(cmd, episode_num, "Bearer " + token, ref, cookie);
+        cmdResponseCall.enqueue(new Callback<CmdResponse>() {
             @Override
             public void onResponse(Call<CmdResponse> call, Response<CmdResponse> response) {
 
                 if (response.body() != null && response.body().getCmdModel() != null && response.body().getCmdModel().getCmd() != null) {
-                    // strip the "ffmpeg"/"auto" prefixes and whitespace to get a playable URL
-                    cont_url = response.body().getCmdModel().getCmd().replaceAll("ffmpeg", "").replaceAll("auto", "").replaceAll("\\s", "");
+                    // strip the leading "ffmpeg"/"auto" and whitespace to get a playable URL
+                    cont_url = response.body().getCmdModel().getCmd().replaceAll("^ffmpeg", "").replaceAll("^auto", "").replaceAll("\\s", "");
                     playEpisode(cont_url);
                     setLog(response.body().getCmdModel().getCmd(), response.body().getCmdModel().getId());
                 } else {
@@ -505,6 +507,20 @@ public class SeriesPlayActivity extends AppCompatActivity implements SeekBar.OnS
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        // Back from onStop, which released the player and cancelled the requests: the episode's
+        // link is asked for again as in onCreate, and its reply starts a new player.
+        if (player == null) {
+            if (sharedPreferenceHelper.getSharedPreferenceIsStalkerHtml()) {
+                getEpisodeMiddleware(episode_pos);
+            } else {
+                getEpisodeUrl(episode_pos);
+            }
+        }
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         // Runs on every API level, covering a destroy that was not preceded by the
@@ -601,8 +617,8 @@ public class SeriesPlayActivity extends AppCompatActivity implements SeekBar.OnS
     }
 
     /**
-     * Reports a play action for the episode to the portal. The stalker-html mode selects the
-     * load.php path and referer; otherwise portal.php is used.
+     * Reports a play action for the episode to the portal, the cmd encoded as one query value. The
+     * stalker-html mode selects the load.php path and referer; otherwise portal.php is used.
      */
     private void setLog(String my_cmd, String series_id) {
         String token = sharedPreferenceHelper.getSharedPreferenceToken();
@@ -611,10 +627,10 @@ public class SeriesPlayActivity extends AppCompatActivity implements SeekBar.OnS
 
         if (sharedPreferenceHelper.getSharedPreferenceIsStalkerHtml()) {
             ref = sharedPreferenceHelper.getSharedPreferenceHostUrl() + "/stalker_portal/c/index.html";
-            get_string_url = sharedPreferenceHelper.getSharedPreferenceHostUrl() + "/stalker_portal/server/load.php?type=stb&action=log&real_action=play&param=&content_id=0&tmp_type=0&id=" + series_id + "&cmd=" + my_cmd + "&load=&subtitles=&error=&JsHttpRequest=1-xml";
+            get_string_url = sharedPreferenceHelper.getSharedPreferenceHostUrl() + "/stalker_portal/server/load.php?type=stb&action=log&real_action=play&param=&content_id=0&tmp_type=0&id=" + series_id + "&cmd=" + Uri.encode(my_cmd) + "&load=&subtitles=&error=&JsHttpRequest=1-xml";
         } else {
             ref = sharedPreferenceHelper.getSharedPreferenceHostUrl() + "/c/";
-            get_string_url = sharedPreferenceHelper.getSharedPreferenceHostUrl() + "/portal.php?type=stb&action=log&real_action=play&param=&content_id=0&tmp_type=0&id=" + series_id + "&cmd=" + my_cmd + "&load=&subtitles=&error=&JsHttpRequest=1-xml";
+            get_string_url = sharedPreferenceHelper.getSharedPreferenceHostUrl() + "/portal.php?type=stb&action=log&real_action=play&param=&content_id=0&tmp_type=0&id=" + series_id + "&cmd=" + Uri.encode(my_cmd) + "&load=&subtitles=&error=&JsHttpRequest=1-xml";
         }
 
         GetEpgData getEpgData = new GetEpgData(this);

@@ -194,9 +194,13 @@ public class XCMovieInfoActivity extends AppCompatActivity implements View.OnCli
     private void setModelInfo(){
         txt_description.setText(movieInfoResponse.getInfo().getDescription());
         txt_release.setText(movieInfoResponse.getInfo().getReleasedate());
-        // The source rating is halved, so "8.4" shows as 4.2. A non-numeric rating throws, and the
-        // caller then swaps in the placeholders.
-        ratingBar.setRating(Float.parseFloat(movieModel.getRating())/2);
+        // The source rating is halved, so "8.4" shows as 4.2. An empty or non-numeric rating shows
+        // 0, and the details from the reply are still shown.
+        try {
+            ratingBar.setRating(Float.parseFloat(movieModel.getRating())/2);
+        } catch (Exception e) {
+            ratingBar.setRating(0);
+        }
         txt_direct.setText(movieInfoResponse.getInfo().getDirector());
         // Overwrites the raw release date set above with one reformatted from yyyy-MM-dd to dd MMM
         // yyyy.

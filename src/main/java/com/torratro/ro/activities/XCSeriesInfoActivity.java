@@ -231,6 +231,8 @@ public class XCSeriesInfoActivity extends AppCompatActivity {
                     super.onChildViewHolderSelected(parent, child, position, subposition);
                     if (previousSelectedEpisodeView[0] != null) {
                         previousSelectedEpisodeView[0].setSelected(false);
+                    }
+                    if (child != null) {
                         previousSelectedEpisodeView[0] = child.itemView;
                         previousSelectedEpisodeView[0].setSelected(true);
                     }
@@ -245,6 +247,8 @@ public class XCSeriesInfoActivity extends AppCompatActivity {
                     super.onChildViewHolderSelected(parent, child, position, subposition);
                     if (previousSelectedSeasonView[0] != null) {
                         previousSelectedSeasonView[0].setSelected(false);
+                    }
+                    if (child != null) {
                         previousSelectedSeasonView[0] = child.itemView;
                         previousSelectedSeasonView[0].setSelected(true);
                     }

@@ -335,6 +335,24 @@ public class XCSeriesPlayerActivity extends AppCompatActivity implements SeekBar
 
 
     @Override
+    public void onStart() {
+        super.onStart();
+        // Rebuilds the player that onStop released, on the same URL.
+        if (Util.SDK_INT > 23 && player == null) {
+            playVideo(contentUrl, 0);
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Rebuilds the player that onPause released, on the same URL.
+        if (Util.SDK_INT <= 23 && player == null) {
+            playVideo(contentUrl, 0);
+        }
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
         // From API 24 a paused activity can still be visible in multi-window, so the player is

@@ -139,6 +139,8 @@ public class EpisodeStalkerRecyclerAdapter extends RecyclerView.Adapter<EpisodeS
             if (datas.get(i) == null) {
                 datas.remove(i);
                 notifyItemRemoved(i);
+                // recheck the element that moved into this slot
+                i--;
             }
         }
     }

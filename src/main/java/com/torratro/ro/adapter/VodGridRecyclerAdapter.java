@@ -137,6 +137,7 @@ public class VodGridRecyclerAdapter extends RecyclerView.Adapter<VodGridRecycler
       holder.image_fav.setImageResource(R.drawable.ic_fav);
     }
     holder.txt_name.setText(movie.getName());
+    holder.txt_name.setVisibility(is_hide ? View.GONE : View.VISIBLE);
     holder.itemView.setOnFocusChangeListener((view, hasFocus) -> {
       if (hasFocus) {
         // Focus reports (false, false) and a tap (true, false). A long press and the favourite
