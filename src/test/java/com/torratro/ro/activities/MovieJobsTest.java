@@ -1,6 +1,7 @@
 package com.torratro.ro.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,8 +11,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.torratro.ro.R;
+import com.torratro.ro.helper.RealmController;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 import java.util.List;
@@ -111,7 +114,10 @@ public class MovieJobsTest extends VodJobTestBase {
         }
     }
 
-    /** J19 on a stalker_portal middleware: the movie's file comes from get_episode_item, then create_link. */
+    /**
+     * J19 on a stalker_portal middleware: the movie's file comes from get_episode_item, then create_link. Back
+     * in the player after leaving it the link is asked for again and plays; leaving while it is asked for plays nothing.
+     */
     @Test
     public void middlewarePortalMoviePlaysThroughEpisodeItem() {
         HomeActivity home = launchLoggedInMiddleware();
@@ -123,19 +129,32 @@ public class MovieJobsTest extends VodJobTestBase {
         item(grid, 0).performClick();
         MovieInfoActivity info = next(items);
         click(info, R.id.ly_play);
-        next(info);
+        ActivityController<MoviePlayerActivity> player = nextKept(info, MoviePlayerActivity.class);
         waitUntil("the player to ask for the stream", () -> requested("/play/movie/5004.mp4?play_token="));
         String load = "/stalker_portal/server/load.php";
         assertEquals(1, asked(load + "?type=vod&action=get_ordered_list", "movie_id=5004", "season_id=0", "episode_id=0"));
         assertEquals(1, asked(load + "?type=vod&action=create_link", "cmd=%2Fmedia%2Ffile_5004.mpg"));
+
+        leave(player);
+        player.restart().resume();
+        stepUntil("the link asked for again", () -> asked(load + "?type=vod&action=create_link") == 2);
+        leave(player);
+        assertNull(player.get().player);
+        long streams = asked("/play/movie/5004.mp4");
+        player.restart().resume();
+        waitUntil("the stream asked for again", () -> asked("/play/movie/5004.mp4") > streams);
     }
 
-    /** J16 → J18: an xc movie's details from get_vod_info, TMDB cast and favourite; it plays /movie/user/pass/id.ext. */
+    /**
+     * J16 → J18: an xc movie's details from get_vod_info (its listed rating left empty), TMDB cast and favourite;
+     * it plays /movie/user/pass/id.ext, and again when the user comes back to the player.
+     */
     @Test
     public void xcMovieFromHomeToPlayer() {
         ItemXCActivity items = xcMovies("xc");
         RecyclerView grid = items.findViewById(R.id.recycler_items);
         assertEquals(Arrays.asList("Fast Lane", "Iron Coast"), names(grid).subList(0, 2));
+        RealmController.with().getMovieByName("Iron Coast").setRating("");
         item(grid, 1).performClick();
 
         XCMovieInfoActivity info = next(items);
@@ -148,8 +167,12 @@ public class MovieJobsTest extends VodJobTestBase {
         waitUntil("the favourite", () -> favLabel(info).equals("Remove from favorite"));
 
         click(info, R.id.ly_play);
-        next(info);
+        ActivityController<XCMoviePlayerActivity> player = nextKept(info, XCMoviePlayerActivity.class);
         waitUntil("the player to ask for the stream", () -> requested("/movie/demo/demo-pass/5002.mkv"));
+        leave(player);
+        long streams = asked("/movie/demo/demo-pass/5002.mkv");
+        player.restart().resume();
+        waitUntil("the stream asked for again", () -> asked("/movie/demo/demo-pass/5002.mkv") > streams);
     }
 
     /** J18 for M3U: no details to fetch ("N/A"); the movie plays the M3U list's URL. */

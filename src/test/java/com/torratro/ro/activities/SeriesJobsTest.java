@@ -1,6 +1,7 @@
 package com.torratro.ro.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
@@ -10,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.torratro.ro.R;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 
@@ -22,7 +24,10 @@ public class SeriesJobsTest extends VodJobTestBase {
         return waitForNext(home);
     }
 
-    /** J20 → J21 → J22: a favourite, the seasons in order with their episodes, and the episode create_link gives. */
+    /**
+     * J20 → J21 → J22: a favourite, the seasons in order with their episodes, and the episode create_link gives.
+     * Back in the player after leaving it the link is asked for again and plays; leaving while it is asked for plays nothing.
+     */
     @Test
     public void portalSeriesFromHomeToEpisode() {
         HomeActivity home = launchLoggedIn("portal");
@@ -50,10 +55,19 @@ public class SeriesJobsTest extends VodJobTestBase {
         assertEquals(Arrays.asList("Episode 1", "Episode 2"), names(episodes));
         item(episodes, 1).performClick();
 
-        SeriesPlayActivity player = next(info);
-        assertEquals("Episode2", ((TextView) player.findViewById(R.id.title)).getText().toString());
+        ActivityController<SeriesPlayActivity> player = nextKept(info, SeriesPlayActivity.class);
+        assertEquals("Episode2", ((TextView) player.get().findViewById(R.id.title)).getText().toString());
         waitUntil("the player to ask for the stream", () -> requested("/play/episode/7005.mp4?play_token="));
         assertEquals(1, asked("/portal.php?type=vod&action=create_link", "cmd=%2Fmedia%2Fseason_602.mpg", "series=2"));
+
+        leave(player);
+        player.restart().resume();
+        stepUntil("the link asked for again", () -> asked("/portal.php?type=vod&action=create_link", "series=2") == 2);
+        leave(player);
+        assertNull(player.get().player);
+        long streams = asked("/play/episode/7005.mp4");
+        player.restart().resume();
+        waitUntil("the stream asked for again", () -> asked("/play/episode/7005.mp4") > streams);
     }
 
     /** J21/J22 on a stalker_portal middleware: seasons and paged episodes, then get_episode_item and create_link. */
@@ -85,7 +99,7 @@ public class SeriesJobsTest extends VodJobTestBase {
         assertEquals(1, asked(load + "?type=vod&action=create_link", "cmd=%2Fmedia%2Ffile_7005.mpg", "series=2"));
     }
 
-    /** J23 → J24 → J25: a favourite in the store, get_series_info's seasons, and /series/user/pass/episode.ext. */
+    /** J23 → J24 → J25: a favourite in the store, get_series_info's seasons, and /series/user/pass/episode.ext, again on coming back. */
     @Test
     public void xcSeriesFromHomeToEpisode() {
         ItemXCActivity items = xcSeries("xc");
@@ -109,8 +123,12 @@ public class SeriesJobsTest extends VodJobTestBase {
         assertEquals(Arrays.asList("Harbour Lights - S02E01 - New Moorings", "Harbour Lights - S02E02 - Storm Warning"), names(episodes));
         item(episodes, 0).performClick();
 
-        next(info);
+        ActivityController<XCSeriesPlayerActivity> player = nextKept(info, XCSeriesPlayerActivity.class);
         waitUntil("the player to ask for the stream", () -> requested("/series/demo/demo-pass/7004.mp4"));
+        leave(player);
+        long streams = asked("/series/demo/demo-pass/7004.mp4");
+        player.restart().resume();
+        waitUntil("the stream asked for again", () -> asked("/series/demo/demo-pass/7004.mp4") > streams);
     }
 
     /** J24/J25 for M3U: seasons grouped from the episode names ("… S02 …"), the episode plays its M3U URL. */

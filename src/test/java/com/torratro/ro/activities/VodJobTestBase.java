@@ -1,7 +1,9 @@
 package com.torratro.ro.activities;
 
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 
@@ -14,9 +16,12 @@ import com.torratro.ro.R;
 import com.torratro.ro.helper.RealmController;
 import com.torratro.ro.models.PlayListModel;
 
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /** What the movie and series job tests share: the grids, the sort menu and the request log. */
 public abstract class VodJobTestBase extends JobTestBase {
@@ -75,6 +80,39 @@ public abstract class VodJobTestBase extends JobTestBase {
         DialogFragment sort = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("fragment_sort");
         item(sort.getView().findViewById(R.id.recycler_sort), index).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Starts the screen this one opened last, kept so the test can leave it and come back to it. */
+    protected <T extends Activity> ActivityController<T> nextKept(Activity from, Class<T> cls) {
+        ActivityController<T> screen = Robolectric.buildActivity(cls, shadowOf(from).getNextStartedActivity()).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return screen;
+    }
+
+    /** The user leaves the screen (home button, screen off); a second later answers have come in. */
+    protected void leave(ActivityController<?> screen) {
+        screen.pause().stop();
+        long end = System.currentTimeMillis() + 1000;
+        waitUntil("a second", () -> System.currentTimeMillis() > end);
+    }
+
+    /** Runs the main thread one task at a time until the condition holds, so no later answer is handled yet. */
+    protected void stepUntil(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what);
+            }
+            if (shadowOf(Looper.getMainLooper()).isIdle()) {
+                try {
+                    Thread.sleep(5);
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+            } else {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
+        }
     }
 
     /** How many requests to this path carry every one of these query parts. */
