@@ -1,7 +1,6 @@
 package com.torratro.ro.activities;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -138,9 +137,9 @@ public class MovieJobsTest extends VodJobTestBase {
         leave(player);
         player.restart().resume();
         stepUntil("the link asked for again", () -> asked(load + "?type=vod&action=create_link") == 2);
-        leave(player);
-        assertNull(player.get().player);
         long streams = asked("/play/movie/5004.mp4");
+        leave(player);
+        assertEquals(streams, asked("/play/movie/5004.mp4"));
         player.restart().resume();
         waitUntil("the stream asked for again", () -> asked("/play/movie/5004.mp4") > streams);
     }

@@ -1,7 +1,6 @@
 package com.torratro.ro.activities;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
@@ -63,9 +62,9 @@ public class SeriesJobsTest extends VodJobTestBase {
         leave(player);
         player.restart().resume();
         stepUntil("the link asked for again", () -> asked("/portal.php?type=vod&action=create_link", "series=2") == 2);
-        leave(player);
-        assertNull(player.get().player);
         long streams = asked("/play/episode/7005.mp4");
+        leave(player);
+        assertEquals(streams, asked("/play/episode/7005.mp4"));
         player.restart().resume();
         waitUntil("the stream asked for again", () -> asked("/play/episode/7005.mp4") > streams);
     }
