@@ -134,7 +134,7 @@ public class CatchUpPlayActivity extends AppCompatActivity implements SeekBar.On
                     if (response.body().getCmdModel() != null) {
                         if (response.body().getCmdModel().getCmd() != null) {
                             // Strip the "ffmpeg"/"auto" prefix and whitespace to get the bare url
-                            content_url = response.body().getCmdModel().getCmd().replaceAll("^\\s*(ffmpeg|auto)\\s+", "").replaceAll("\\s", "");
+                            content_url = response.body().getCmdModel().getCmd().replaceAll("^ffmpeg", "").replaceAll("^auto", "").replaceAll("\\s", "");
                             // A screen the user has left plays it from onResume on return.
                             if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
                                 playVideo(content_url, 0);

@@ -445,7 +445,7 @@ public class LivePlayActivity extends AppCompatActivity implements View.OnClickL
                         if (response.body() != null && !response.body().toString().isEmpty() && response.body().getCmdModel() != null && !response.body().getCmdModel().toString().isEmpty()) {
 
                             String cmdParam = response.body().getCmdModel().getCmd();
-                            content_url = cmdParam.replaceAll("^\\s*(ffmpeg|auto)\\s+", "").replaceAll("\\s", "");
+                            content_url = cmdParam.replaceAll("^ffmpeg", "").replaceAll("^auto", "").replaceAll("\\s", "");
 
                             // Playback starts first. Reporting the last id and the log to the
                             // portal follows as separate requests.
