@@ -3,8 +3,6 @@ package com.torratro.ro.activities;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
@@ -15,8 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
 
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
@@ -70,14 +66,6 @@ public abstract class LiveJobsBase extends JobTestBase {
         try (InputStreamReader in = new InputStreamReader(url.openStream(), StandardCharsets.UTF_8)) {
             return JsonParser.parseReader(in).getAsJsonObject().getAsJsonArray("epg_listings");
         }
-    }
-
-    /** The screen that this one opened last, not started yet: the test takes it through the system's moves (start, stop, return, remake). */
-    @SuppressWarnings("unchecked")
-    protected <T extends Activity> ActivityController<T> nextController(Activity from) throws ClassNotFoundException {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull(from.getClass().getSimpleName() + " opened no screen", intent);
-        return Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent);
     }
 
     /** Lets the main thread's clock run on, for what the screens post with a delay. */

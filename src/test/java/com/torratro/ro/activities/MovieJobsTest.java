@@ -139,7 +139,8 @@ public class MovieJobsTest extends VodJobTestBase {
         item(grid, 0).performClick();
         MovieInfoActivity info = next(items);
         click(info, R.id.ly_play);
-        ActivityController<MoviePlayerActivity> player = nextKept(info, MoviePlayerActivity.class);
+        ActivityController<MoviePlayerActivity> player = nextController(info);
+        player.setup();
         waitUntil("the player to ask for the stream", () -> requested("/play/movie/5004.mp4?play_token="));
         String load = "/stalker_portal/server/load.php";
         assertEquals(1, asked(load + "?type=vod&action=get_ordered_list", "movie_id=5004", "season_id=0", "episode_id=0"));
@@ -177,7 +178,8 @@ public class MovieJobsTest extends VodJobTestBase {
         waitUntil("the favourite", () -> favLabel(info).equals("Remove from favorite"));
 
         click(info, R.id.ly_play);
-        ActivityController<XCMoviePlayerActivity> player = nextKept(info, XCMoviePlayerActivity.class);
+        ActivityController<XCMoviePlayerActivity> player = nextController(info);
+        player.setup();
         waitUntil("the player to ask for the stream", () -> requested("/movie/demo/demo-pass/5002.mkv"));
         leave(player);
         long streams = asked("/movie/demo/demo-pass/5002.mkv");

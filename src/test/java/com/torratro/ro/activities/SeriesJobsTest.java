@@ -59,7 +59,8 @@ public class SeriesJobsTest extends VodJobTestBase {
         assertEquals(Arrays.asList("Episode 1", "Episode 2"), names(episodes));
         item(episodes, 1).performClick();
 
-        ActivityController<SeriesPlayActivity> player = nextKept(info, SeriesPlayActivity.class);
+        ActivityController<SeriesPlayActivity> player = nextController(info);
+        player.setup();
         assertEquals("Episode2", ((TextView) player.get().findViewById(R.id.title)).getText().toString());
         waitUntil("the player to ask for the stream", () -> requested("/play/episode/7005.mp4?play_token="));
         assertEquals(1, asked("/portal.php?type=vod&action=create_link", "cmd=%2Fmedia%2Fseason_602.mpg", "series=2"));
@@ -127,7 +128,8 @@ public class SeriesJobsTest extends VodJobTestBase {
         assertEquals(Arrays.asList("Harbour Lights - S02E01 - New Moorings", "Harbour Lights - S02E02 - Storm Warning"), names(episodes));
         item(episodes, 0).performClick();
 
-        ActivityController<XCSeriesPlayerActivity> player = nextKept(info, XCSeriesPlayerActivity.class);
+        ActivityController<XCSeriesPlayerActivity> player = nextController(info);
+        player.setup();
         waitUntil("the player to ask for the stream", () -> requested("/series/demo/demo-pass/7004.mp4"));
         leave(player);
         long streams = asked("/series/demo/demo-pass/7004.mp4");

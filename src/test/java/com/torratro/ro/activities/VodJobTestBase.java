@@ -3,7 +3,6 @@ package com.torratro.ro.activities;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 
@@ -16,7 +15,6 @@ import com.torratro.ro.R;
 import com.torratro.ro.helper.RealmController;
 import com.torratro.ro.models.PlayListModel;
 
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
@@ -80,13 +78,6 @@ public abstract class VodJobTestBase extends JobTestBase {
         DialogFragment sort = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("fragment_sort");
         item(sort.getView().findViewById(R.id.recycler_sort), index).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Starts the screen this one opened last, kept so the test can leave it and come back to it. */
-    protected <T extends Activity> ActivityController<T> nextKept(Activity from, Class<T> cls) {
-        ActivityController<T> screen = Robolectric.buildActivity(cls, shadowOf(from).getNextStartedActivity()).setup();
-        shadowOf(Looper.getMainLooper()).idle();
-        return screen;
     }
 
     /** The user leaves the screen (home button, screen off); a second later answers have come in. */
