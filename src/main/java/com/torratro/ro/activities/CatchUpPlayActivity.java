@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.Lifecycle;
@@ -146,10 +147,11 @@ public class CatchUpPlayActivity extends AppCompatActivity implements SeekBar.On
 
             @Override
             public void onFailure(Call<CmdResponse> call, Throwable t) {
-                // On a network failure the player is released, content_url is left as it was and
-                // the spinner hides.
+                // On a network failure the player is released, content_url is left as it was, the
+                // spinner hides and the user is told.
                 releasePlayer();
                 progressBar.setVisibility(View.GONE);
+                Toast.makeText(CatchUpPlayActivity.this, "This programme could not be loaded. Please try again.", Toast.LENGTH_SHORT).show();
             }
         });
 

@@ -246,7 +246,8 @@ public class BaseActivity extends AppCompatActivity {
                 @Override
                 public void onFailure(Call<StalkerAccountResponse> call, Throwable t) {
 
-                    if (!is_stop) {
+                    // A call cancelled by a newer account request leaves the answer to that one.
+                    if (!is_stop && !call.isCanceled()) {
                         // onFailed_count is one counter shared by all Stalker steps. Five retries
                         // after the first failure give six attempts per step. A successful
                         // response resets it to 0.
@@ -309,7 +310,7 @@ public class BaseActivity extends AppCompatActivity {
                 @Override
                 public void onFailure(Call<StalkerMiddleAccountResponse> call, Throwable t) {
 
-                    if (!is_stop) {
+                    if (!is_stop && !call.isCanceled()) {
                         if (onFailed_count < 5) {
                             onFailed_count++;
                             getAccountInfoHtml(token);
