@@ -28,7 +28,7 @@ import java.util.Locale;
 import com.torratro.ro.R;
 import com.torratro.ro.adapter.ViewPagerAdapter;
 
-/** J13 catch-up browsing and J14 catch-up playback, as a user goes from the home screen. */
+/** Catch-up browsing and playback, as a user goes from the home screen. */
 public class CatchUpJobsTest extends LiveJobsBase {
 
     private static final long DAY = 86400000L;

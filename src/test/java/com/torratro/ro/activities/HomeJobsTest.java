@@ -22,7 +22,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-/** J9 and J28: the home screen's account info and change of user. */
+/** The home screen's account info and change of user. */
 public class HomeJobsTest extends JobTestBase {
 
     @Test

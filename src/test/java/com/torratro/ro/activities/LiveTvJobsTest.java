@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** J11 live TV, J12 live playback, J27 hide and sort, as a user goes from the home screen. */
+/** Live TV, live playback, hide and sort, as a user goes from the home screen. */
 public class LiveTvJobsTest extends LiveJobsBase {
 
     private static final int CATEGORIES = R.id.recyclerCategory, CHANNELS = R.id.recycler_items;

@@ -20,7 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.Arrays;
 import java.util.List;
 
-/** Movies (J15-J19) as a user reaches them from the home screen, on the stand-in portal, xc server and M3U list. */
+/** Movies as a user reaches them from the home screen, on the stand-in portal, xc server and M3U list. */
 public class MovieJobsTest extends VodJobTestBase {
 
     private static final String LIST = "/portal.php?type=vod&action=get_ordered_list";
@@ -40,7 +40,7 @@ public class MovieJobsTest extends VodJobTestBase {
         return ((TextView) info.findViewById(R.id.txt_fav)).getText().toString();
     }
 
-    /** J15 → J17 → J19: a movie's details, its TMDB cast, trailer and favourite, then the stream create_link gives. */
+    /** A portal movie's details, its TMDB cast, trailer and favourite, then the stream create_link gives. */
     @Test
     public void portalMovieFromHomeToPlayer() {
         ItemActivity items = portalMovies(launchLoggedIn("portal"));
@@ -70,7 +70,7 @@ public class MovieJobsTest extends VodJobTestBase {
         assertEquals(1, asked("/portal.php?type=vod&action=create_link", "cmd=%2Fmedia%2Ffile_5004.mpg"));
     }
 
-    /** J15's rules: pages of 14 up to the last, in each list, search and sort on the server, favourites kept by the portal. */
+    /** The portal's movie rules: pages of 14 up to the last, in each list, search and sort on the server, favourites kept by the portal. */
     @Test
     public void portalMoviePagingSearchSortAndFavourites() {
         ItemActivity items = portalMovies(launchLoggedIn("portal"));
@@ -125,7 +125,7 @@ public class MovieJobsTest extends VodJobTestBase {
     }
 
     /**
-     * J19 on a stalker_portal middleware: the movie's file comes from get_episode_item, then create_link. Back
+     * A movie on a stalker_portal middleware: the movie's file comes from get_episode_item, then create_link. Back
      * in the player after leaving it the link is asked for again and plays; leaving while it is asked for plays nothing.
      */
     @Test
@@ -157,7 +157,7 @@ public class MovieJobsTest extends VodJobTestBase {
     }
 
     /**
-     * J16 → J18: an xc movie's details from get_vod_info (its listed rating left empty), TMDB cast and favourite;
+     * An xc movie's details from get_vod_info (its listed rating left empty), TMDB cast and favourite;
      * it plays /movie/user/pass/id.ext, and again when the user comes back to the player.
      */
     @Test
@@ -187,7 +187,7 @@ public class MovieJobsTest extends VodJobTestBase {
         waitUntil("the stream asked for again", () -> asked("/movie/demo/demo-pass/5002.mkv") > streams);
     }
 
-    /** J18 for M3U: no details to fetch ("N/A"); the movie plays the M3U list's URL. */
+    /** An M3U movie: no details to fetch ("N/A"); the movie plays the M3U list's URL. */
     @Test
     public void m3uMovieShowsNoDetailsAndPlaysItsUrl() {
         ItemXCActivity items = xcMovies("m3u");
@@ -203,7 +203,7 @@ public class MovieJobsTest extends VodJobTestBase {
         waitUntil("the player to ask for the stream", () -> requested("/movie/demo/demo-pass/5001.mp4"));
     }
 
-    /** J16's rules: the four sort orders, search and favourites, all on the local store. */
+    /** The xc movie rules: the four sort orders, search and favourites, all on the local store. */
     @Test
     public void xcMovieSortSearchAndFavourites() {
         ItemXCActivity items = xcMovies("xc");

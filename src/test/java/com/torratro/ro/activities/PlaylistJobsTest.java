@@ -38,7 +38,7 @@ import java.util.List;
 
 import standin.IptvServer;
 
-/** J1-J8: the start, adding playlists of the four types, and the list of playlists. */
+/** The start, adding playlists of the four types, and the list of playlists. */
 public class PlaylistJobsTest extends JobTestBase {
 
     @Test

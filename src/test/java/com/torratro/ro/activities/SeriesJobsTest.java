@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Series (J20-J25) as a user reaches them from the home screen, on the stand-in portal, xc server and M3U list. */
+/** Series as a user reaches them from the home screen, on the stand-in portal, xc server and M3U list. */
 public class SeriesJobsTest extends VodJobTestBase {
 
     private ItemXCActivity xcSeries(String type) {
@@ -29,7 +29,7 @@ public class SeriesJobsTest extends VodJobTestBase {
     }
 
     /**
-     * J20 → J21 → J22: a favourite, the seasons in order with their episodes, and the episode create_link gives.
+     * A portal series: a favourite, the seasons in order with their episodes, and the episode create_link gives.
      * Back in the player after leaving it the link is asked for again and plays; leaving while it is asked for plays nothing.
      */
     @Test
@@ -75,7 +75,7 @@ public class SeriesJobsTest extends VodJobTestBase {
         waitUntil("the stream asked for again", () -> asked("/play/episode/7005.mp4") > streams);
     }
 
-    /** J21/J22 on a stalker_portal middleware: seasons and paged episodes, then get_episode_item and create_link. */
+    /** A series on a stalker_portal middleware: seasons and paged episodes, then get_episode_item and create_link. */
     @Test
     public void middlewarePortalSeriesFromHomeToEpisode() {
         HomeActivity home = launchLoggedInMiddleware();
@@ -104,7 +104,7 @@ public class SeriesJobsTest extends VodJobTestBase {
         assertEquals(1, asked(load + "?type=vod&action=create_link", "cmd=%2Fmedia%2Ffile_7005.mpg", "series=2"));
     }
 
-    /** J23 → J24 → J25: a favourite in the store, get_series_info's seasons, and /series/user/pass/episode.ext, again on coming back. */
+    /** An xc series: a favourite in the store, get_series_info's seasons, and /series/user/pass/episode.ext, again on coming back. */
     @Test
     public void xcSeriesFromHomeToEpisode() {
         ItemXCActivity items = xcSeries("xc");
@@ -153,7 +153,7 @@ public class SeriesJobsTest extends VodJobTestBase {
         assertEquals(0, ((RecyclerView) items.findViewById(R.id.recyclerCategory)).getAdapter().getItemCount());
     }
 
-    /** J24/J25 for M3U: seasons grouped from the episode names ("… S02 …"), the episode plays its M3U URL. */
+    /** An M3U series: seasons grouped from the episode names ("… S02 …"), the episode plays its M3U URL. */
     @Test
     public void m3uSeriesSeasonsFromEpisodeNames() {
         ItemXCActivity items = xcSeries("m3u");

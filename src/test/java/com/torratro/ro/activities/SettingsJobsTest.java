@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.lang.reflect.Field;
 
 /**
- * J26 settings (reached from Home's Settings tile) and J34 premium and ads, as a user meets them.
+ * Settings (reached from Home's Settings tile) and premium and ads, as a user meets them.
  */
 public class SettingsJobsTest extends JobTestBase {
 

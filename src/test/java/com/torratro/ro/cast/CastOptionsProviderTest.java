@@ -9,7 +9,7 @@ import com.torratro.ro.JobTestBase;
 
 import org.junit.Test;
 
-/** J33: the Cast framework finds the provider through the manifest and gets the receiver id from app_id. */
+/** The Cast framework finds the provider through the manifest and gets the receiver id from app_id. */
 public class CastOptionsProviderTest extends JobTestBase {
 
     @Test

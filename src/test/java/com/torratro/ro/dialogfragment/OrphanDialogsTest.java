@@ -18,7 +18,7 @@ import com.torratro.ro.helper.SharedPreferenceHelper;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J29 and J30: no screen shows these dialogs; each still opens with its layout and does its part. */
+/** No screen shows these dialogs; each still opens with its layout and does its part. */
 public class OrphanDialogsTest extends JobTestBase {
 
     private View show(DialogFragment dialog) {

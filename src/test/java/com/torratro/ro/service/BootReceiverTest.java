@@ -20,7 +20,7 @@ import com.torratro.ro.activities.SettingActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J32: the system's boot broadcast starts the app only when the user turned "AutoStart on Boot Up" on. */
+/** The system's boot broadcast starts the app only when the user turned "AutoStart on Boot Up" on. */
 public class BootReceiverTest extends JobTestBase {
 
     /** What the system starts on boot. */

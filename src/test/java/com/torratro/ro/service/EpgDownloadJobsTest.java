@@ -37,7 +37,7 @@ import com.torratro.ro.models.EPGModel;
 import io.realm.Realm;
 import io.realm.RealmConfiguration;
 
-/** J31: the EPG download services HomeActivity starts fill the guide LivePlayActivity shows. */
+/** The EPG download services HomeActivity starts fill the guide LivePlayActivity shows. */
 public class EpgDownloadJobsTest extends LiveJobsBase {
 
     private static final long HOUR = 3600000L;
