@@ -223,10 +223,10 @@ public class EPGModel extends RealmObject implements Parcelable, iptv_player_pro
     }
 
     /**
-     * Joins the two times, each formatted by Utils.Offset, with " - ".
+     * Joins the two times, each formatted by Utils.formatClock, with " - ".
      */
     public String getProgramTime() {
-        return Utils.Offset(getStart_time(), true) + " - " + Utils.Offset(getEnd_time(), true);
+        return Utils.formatClock(getStart_time(), true) + " - " + Utils.formatClock(getEnd_time(), true);
     }
 
     /**

@@ -69,18 +69,16 @@ public class Function {
     }
 
     /**
-     * The argument is in seconds despite its name; it is multiplied by 1000. The date is formatted
-     * in the device's default time zone.
+     * The argument is in seconds; it is multiplied by 1000. The date is formatted in the device's
+     * default time zone.
      */
-    public static String getDate(long milliseconds) {
+    public static String getDate(long seconds) {
 
         Calendar c = Calendar.getInstance(Locale.FRANCE);
 
-        c.setTimeInMillis(milliseconds * 1000L);
+        c.setTimeInMillis(seconds * 1000L);
 
-        String date = DateFormat.format("dd/MM/yyyy", c).toString();
-
-        return date;
+        return DateFormat.format("dd/MM/yyyy", c).toString();
     }
 
 
@@ -103,9 +101,7 @@ public class Function {
 
         //and add it to the timestamp
 
-        long myTimestamp_retrun = offset + (timestamp * 1000L) - offsetUnlocalized;
-
-        return myTimestamp_retrun;
+        return offset + (timestamp * 1000L) - offsetUnlocalized;
 
     }
 
@@ -113,8 +109,8 @@ public class Function {
     /**
      * Treats the value as dp and returns pixels for the current display density.
      */
-    public static float pxToDP(int pixelValue, Context context) {
-        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, pixelValue, context.getResources().getDisplayMetrics());
+    public static float dpToPx(int dpValue, Context context) {
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dpValue, context.getResources().getDisplayMetrics());
     }
 
 

@@ -73,7 +73,7 @@ public class Utils {
     /**
      * The 12-hour format has no AM/PM marker, so 13:05 comes out as "01:05".
      */
-    public static String Offset(long time, boolean is12Hour) {
+    public static String formatClock(long time, boolean is12Hour) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(time);
         if (is12Hour)
@@ -98,7 +98,7 @@ public class Utils {
     }
 
     public static boolean checkIsTelevision(Context context){
-        UiModeManager uiModeManager = (UiModeManager) context.getSystemService(context.UI_MODE_SERVICE);
+        UiModeManager uiModeManager = (UiModeManager) context.getSystemService(Context.UI_MODE_SERVICE);
 
         // && binds tighter than ||, so TV UI mode, an active HDMI switch, the manufacturer check
         // or a large or xlarge screen each make this true on its own.
@@ -158,7 +158,7 @@ public class Utils {
     }
 
     public static int dp2px(Context context, int dp) {
-        return (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) dp, context.getResources().getDisplayMetrics()));
+        return (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics()));
     }
 
     /**
@@ -203,11 +203,9 @@ public class Utils {
     }
 
     public static String getDateMonthYearName(long time_stamp) {
-        String month = "";
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(time_stamp);
-        month = DateFormat.format("dd MMM yyyy", calendar).toString();
-        return month;
+        return DateFormat.format("dd MMM yyyy", calendar).toString();
     }
 
     public static File  getDefaultAssetsPath(Context context) {
@@ -250,14 +248,13 @@ public class Utils {
     }
 
     public static File getExternalDir(Context context) {
-        File sdCardDir = new File(Environment.getExternalStorageDirectory().getPath());
-        return sdCardDir;
+        return new File(Environment.getExternalStorageDirectory().getPath());
     }
 
     public static String getRealPortal(String url){
         try {
-            URL coArray = new URL(url);
-            return coArray.getProtocol() + "://" + coArray.getAuthority();
+            URL portalUrl = new URL(url);
+            return portalUrl.getProtocol() + "://" + portalUrl.getAuthority();
         }catch (Exception e){
             return "bad";
         }
@@ -359,7 +356,7 @@ public class Utils {
             return;
         }
         ActivityManager am = (ActivityManager) mcontext.getSystemService(Activity.ACTIVITY_SERVICE);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             for (ActivityManager.AppTask task : am.getAppTasks()) {
                 Set<String> categories = task.getTaskInfo().baseIntent.getCategories();
                 if (categories != null && categories.contains(Intent.CATEGORY_LAUNCHER)) {
@@ -394,7 +391,7 @@ public class Utils {
         edittext.requestFocus();
         InputMethodManager keyboard = (InputMethodManager)
                 context.getSystemService(Context.INPUT_METHOD_SERVICE);
-        keyboard.toggleSoftInput(1, 0);
+        keyboard.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
     }
 
     public static long todayStartTime(){
