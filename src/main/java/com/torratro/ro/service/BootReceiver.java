@@ -22,18 +22,18 @@ public class BootReceiver extends BroadcastReceiver {
         // Only the boot-completed broadcast starts anything; every other action is just logged.
         if (intent.getAction().equals(Intent.ACTION_BOOT_COMPLETED)) {
 
-            List generalSettingModels = sharedPreferenceHelper.getSharedPreferenceGeneralSettingModels();
+            List<GeneralSettingMenu> generalSettingModels = sharedPreferenceHelper.getSharedPreferenceGeneralSettingModels();
 
             // the first general setting decides whether the app starts on boot
-            GeneralSettingMenu generalSettingMenu = (GeneralSettingMenu) generalSettingModels.get(0);
+            GeneralSettingMenu generalSettingMenu = generalSettingModels.get(0);
 
 
             if (generalSettingMenu.getChecked()) {
-                Intent intent1 = new Intent(context, MainActivity.class);
+                Intent mainIntent = new Intent(context, MainActivity.class);
                 // A receiver's context has no activity task, so starting an activity from here
                 // needs FLAG_ACTIVITY_NEW_TASK.
-                intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                context.startActivity(intent1);
+                mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(mainIntent);
 
             }
 

@@ -62,12 +62,12 @@ public class EpgDownloadService extends IntentService {
         Realm.setDefaultConfiguration(realmConfiguration);
 
         String mUserName = sharedPreferenceHelper.getSharedPreferenceUsername();
-        String mPasssword = sharedPreferenceHelper.getSharedPreferencePassword();
+        String mPassword = sharedPreferenceHelper.getSharedPreferencePassword();
 
         // The call runs on this service's worker thread, and so do the parse and the write in
         // onResponse; onHandleIntent returns once they are done.
         Call<ResponseBody> epgCall = RetroClass.getAPIService(sharedPreferenceHelper.getSharedPreferenceHostUrl())
-                .getEpgXml(mUserName, mPasssword);
+                .getEpgXml(mUserName, mPassword);
         Callback<ResponseBody> callback = new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

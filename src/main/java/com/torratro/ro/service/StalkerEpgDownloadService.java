@@ -88,9 +88,9 @@ public class StalkerEpgDownloadService extends IntentService {
                     REFERER = sharedPreferenceHelper.getSharedPreferenceHostUrl() + "/c/";
                 }
                 // A cookie-style value of the form "mac=<address>;stb_lang=en;timezone=<zone>".
-                String MAC = "mac=" + sharedPreferenceHelper.getSharedPreferenceMacAddress() + ";stb_lang=en;timezone=" + GioTVApp.time_zone;
+                String COOKIE = "mac=" + sharedPreferenceHelper.getSharedPreferenceMacAddress() + ";stb_lang=en;timezone=" + GioTVApp.time_zone;
                 GetEpgData getEpgData = new GetEpgData(this);
-                getEpgData.getEpgData(epg_url, TOKEN, REFERER, MAC);
+                getEpgData.getEpgData(epg_url, TOKEN, REFERER, COOKIE);
                 getEpgData.onGetEpgResultsData(responseObject -> {
                     if (responseObject != null && !responseObject.toString().isEmpty()) {
 
@@ -98,7 +98,7 @@ public class StalkerEpgDownloadService extends IntentService {
                         // Parsing and the Realm writes run on a new thread, not on the thread that
                         // delivers the result.
                         new Thread(() -> {
-                            parseEpgXml(responseObject);
+                            parseEpgJson(responseObject);
 
                         }).start();
 
@@ -114,7 +114,7 @@ public class StalkerEpgDownloadService extends IntentService {
     }
 
 
-    private void parseEpgXml(JSONObject responseObject) {
+    private void parseEpgJson(JSONObject responseObject) {
         try {
 
             // The expected shape is js.data, an object whose values are arrays of programme
@@ -122,10 +122,10 @@ public class StalkerEpgDownloadService extends IntentService {
             JSONObject js = responseObject.getJSONObject("js");
             JSONObject data = js.getJSONObject("data");
 
-            Iterator keys = data.keys();
+            Iterator<String> keys = data.keys();
 
             while (keys.hasNext()) {
-                String key = (String) keys.next();
+                String key = keys.next();
                 // A new list for each key, so every key is saved in its own transaction.
                 List<EPGModel> epgModelArrayList = new ArrayList<>();
                 // A bad entry stops the rest of that key, but the entries parsed before it are
