@@ -277,36 +277,36 @@ public class EPGChannel extends RealmObject implements Parcelable, iptv_player_p
      * Returns null if anything outside the stream id parsing throws.
      */
     public static EPGChannel fromM3UItem(M3UItem item) {
-        EPGChannel movie;
+        EPGChannel channel;
         try {
-            movie = new EPGChannel();
-            movie.setCategory_name(TextUtils.isEmpty(item.getGroupTitle()) ? "Unnamed Category" : item.getGroupTitle());
+            channel = new EPGChannel();
+            channel.setCategory_name(TextUtils.isEmpty(item.getGroupTitle()) ? "Unnamed Category" : item.getGroupTitle());
             if (!TextUtils.isEmpty(item.getChannelId())) {
-                movie.setEpg_channel_id(item.getChannelId());
+                channel.setEpg_channel_id(item.getChannelId());
             }
             if (!TextUtils.isEmpty(item.getChannelName())) {
-                movie.setName(item.getChannelName());
+                channel.setName(item.getChannelName());
             }
             if (!TextUtils.isEmpty(item.getStreamURL())) {
-                movie.setUrl(item.getStreamURL());
+                channel.setUrl(item.getStreamURL());
                 // Stream id is taken from the URL path; a random id is used when it can't be parsed
-                if (movie.getUrl().contains("live")) {
+                if (channel.getUrl().contains("live")) {
                     try {
-                        String m = movie.getUrl().split("/")[6];
-                        if (m.contains(".")) {
+                        String idPart = channel.getUrl().split("/")[6];
+                        if (idPart.contains(".")) {
                             // Only the text before the first dot is parsed, so "123.ts" gives 123.
-                            int stream_id = Integer.parseInt(m.split("\\.")[0]);
-                            movie.setStream_id(stream_id);
+                            int stream_id = Integer.parseInt(idPart.split("\\.")[0]);
+                            channel.setStream_id(stream_id);
                         } else {
-                            int stream_id = Integer.parseInt(m);
-                            movie.setStream_id(stream_id);
+                            int stream_id = Integer.parseInt(idPart);
+                            channel.setStream_id(stream_id);
                         }
                     } catch (Exception e2) {
                         try {
                             // Any int, negative values included. Two channels can end up with the
                             // same stream_id, since nothing checks for duplicates.
                             int stream_id = new Random().nextInt();
-                            movie.setStream_id(stream_id);
+                            channel.setStream_id(stream_id);
                         } catch (Exception ignored) {
                             ignored.printStackTrace();
                             return null;
@@ -314,12 +314,12 @@ public class EPGChannel extends RealmObject implements Parcelable, iptv_player_p
                     }
                 } else {
                     try {
-                        int stream_id = Integer.parseInt(movie.getUrl().split("/")[5]);
-                        movie.setStream_id(stream_id);
+                        int stream_id = Integer.parseInt(channel.getUrl().split("/")[5]);
+                        channel.setStream_id(stream_id);
                     } catch (Exception e2) {
                         try {
                             int stream_id = new Random().nextInt();
-                            movie.setStream_id(stream_id);
+                            channel.setStream_id(stream_id);
                         } catch (Exception ignored) {
                             ignored.printStackTrace();
                             return null;
@@ -328,14 +328,14 @@ public class EPGChannel extends RealmObject implements Parcelable, iptv_player_p
                 }
             }
             if (!TextUtils.isEmpty(item.getLogoURL())) {
-                movie.setStream_icon(item.getLogoURL());
+                channel.setStream_icon(item.getLogoURL());
             }
         } catch (Exception e) {
             // Any failure drops the whole entry, so callers must handle a null result.
             e.printStackTrace();
             return null;
         }
-        return movie;
+        return channel;
     }
 
     /**

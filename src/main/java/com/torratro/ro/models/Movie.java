@@ -140,8 +140,8 @@ public class Movie  implements Serializable {
         return year;
     }
 
-    public void setDescription(String descriptionq) {
-        this.description = descriptionq;
+    public void setDescription(String description) {
+        this.description = description;
     }
 
     public void setFav(int fav) {

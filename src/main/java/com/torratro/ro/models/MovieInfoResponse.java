@@ -31,12 +31,12 @@ public class MovieInfoResponse extends RealmObject implements Serializable,
         return realmGet$movie_data();
     }
 
-    public void setInfo(MovieInfo infoq) {
-        this.realmSet$info(infoq);
+    public void setInfo(MovieInfo info) {
+        this.realmSet$info(info);
     }
 
-    public void setMovie_data(MovieData movie_dataq) {
-        this.realmSet$movie_data(movie_dataq);
+    public void setMovie_data(MovieData movie_data) {
+        this.realmSet$movie_data(movie_data);
     }
 
     public String toString() {
