@@ -85,7 +85,7 @@ public class BaseActivity extends AppCompatActivity {
     private NetworkTask<Void, Void, List<EPGChannel>> fetchChannelsTask;
     private NetworkTask<Void, Void, List<M3UItem>> fetchM3uItemsTask;
     private NetworkTask<Void, Void, List<M3UItem>> fetchM3UItemsFileTask;
-    private GioTVApp model = GioTVApp.getInstance();
+    private GioTVApp app = GioTVApp.getInstance();
     private NetworkTask<Void, Void, List<MovieModel>> fetchVideosTask;
     private NetworkTask<Void, Void, List<EpisodeModel>> fetchEpisodesTask;
     private HashMap<String, String> categoryHashMap;
@@ -1106,13 +1106,13 @@ public class BaseActivity extends AppCompatActivity {
 
     // 0 = live, 1 = movie, 2 = series, -1 = no stream url
     private int getMediaType(M3UItem item) {
-        String str = item.getStreamURL();
-        if (str != null && str.length() > 0) {
+        String url = item.getStreamURL();
+        if (url != null && url.length() > 0) {
             // A URL containing any of the movie, vod or video markers counts as a movie even if it
             // also has "series/". For example, ".../series/movie/5.mkv" gives 1, while
             // ".../series/5.mkv" gives 2.
-            if (!str.contains("movie/") && !str.contains("=movie") && !str.contains("==movie") && !str.contains("vod/") && !str.contains("video/")) {
-                if (str.contains("series/")) {
+            if (!url.contains("movie/") && !url.contains("=movie") && !url.contains("==movie") && !url.contains("vod/") && !url.contains("video/")) {
+                if (url.contains("series/")) {
                     return 2;
                 } else {
                     return 0;
@@ -1137,7 +1137,7 @@ public class BaseActivity extends AppCompatActivity {
         int index = 0;
 
         List<CategoryModel> categoryModels = new ArrayList<>();
-        categoryModels.add(new CategoryModel(Constants.all_id, "All"));
+        categoryModels.add(new CategoryModel(Constants.all_id, Constants.ALL));
         categoryModels.add(new CategoryModel(Constants.fav_id, Constants.Favorites));
         for (String k : keys) {
             categoryModels.add(new CategoryModel(String.valueOf(index++), k));
@@ -1190,8 +1190,7 @@ public class BaseActivity extends AppCompatActivity {
         } else {
             // The RealmResults are turned into a plain list of the managed objects so that the
             // category step takes the same type as a fresh fetch.
-            List<MovieModel> _movieModels = new ArrayList<>(movieModels);
-            getMovieCategoryModels(_movieModels);
+            getMovieCategoryModels(new ArrayList<>(movieModels));
         }
     }
 
@@ -1335,7 +1334,7 @@ public class BaseActivity extends AppCompatActivity {
 
         int index = 0;
         List<CategoryModel> categoryModels = new ArrayList<>();
-        categoryModels.add(new CategoryModel(Constants.all_id, "All"));
+        categoryModels.add(new CategoryModel(Constants.all_id, Constants.ALL));
         categoryModels.add(new CategoryModel(Constants.fav_id, Constants.Favorites));
         for (String k : set) {
             categoryModels.add(new CategoryModel(String.valueOf(index++), k));
@@ -1824,9 +1823,9 @@ public class BaseActivity extends AppCompatActivity {
             }
         }
 
-        model.setM3UChannelsItems(liveItems);
-        model.setM3UVideosItems(movieItems);
-        model.setM3USeriesItems(seriesItems);
+        app.setM3UChannelsItems(liveItems);
+        app.setM3UVideosItems(movieItems);
+        app.setM3USeriesItems(seriesItems);
     }
 
     public void checkFileUrl(String user_id, String url){
