@@ -120,7 +120,7 @@ public class MoviePlayerActivity extends AppCompatActivity {
             // The PiP builder exists only on non-TV devices with API 26+. onUserLeaveHint calls
             // pictureInPictureMode only on non-TV, and that method checks API 26 again, so the
             // builder is never used while null. On API 24–25 leaving the app does nothing.
-            if (Build.VERSION.SDK_INT>=26) {
+            if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.O) {
                 pictureInPictureParams = new PictureInPictureParams.Builder();
             }
             btn_pip.setVisibility(View.GONE);
@@ -157,7 +157,7 @@ public class MoviePlayerActivity extends AppCompatActivity {
                 // Only the first episode item is used. An empty or missing list ends the load with
                 // the spinner hidden.
                 if (response.body()!=null && response.body().getData()!=null && response.body().getData().getEpisodeItemData()!=null && response.body().getData().getEpisodeItemData().size()>0){
-                    EpisodeItemModel episodeItemData = (EpisodeItemModel) response.body().getData().getEpisodeItemData().get(0);
+                    EpisodeItemModel episodeItemData = response.body().getData().getEpisodeItemData().get(0);
                     getVodLink(episodeItemData.getId());
                 }else {
                     releaseMediaPlayer();
@@ -427,7 +427,7 @@ public class MoviePlayerActivity extends AppCompatActivity {
     }
 
     private void pictureInPictureMode() {
-        if (Build.VERSION.SDK_INT>=26) {
+        if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.O) {
             Rational aspectRatio = new Rational(16, 9);
             pictureInPictureParams.setAspectRatio(aspectRatio);
             enterPictureInPictureMode(pictureInPictureParams.build());
