@@ -299,19 +299,19 @@ public class MoviePlayerActivity extends AppCompatActivity {
      * Builds a media item titled with the movie name and starts it. A null or empty URL only
      * releases the player and hides the spinner.
      */
-    private void playMovie(String s) {
+    private void playMovie(String movie_url) {
 
-        if (s != null && !s.isEmpty()) {
+        if (movie_url != null && !movie_url.isEmpty()) {
 
             // Shows the resolved stream URL to the user before playback.
-            Toast.makeText(this, s, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, movie_url, Toast.LENGTH_SHORT).show();
             releaseMediaPlayer();
 
             // The content type is inferred from the URI alone. Progressive URLs get a null MIME
             // type, leaving detection to ExoPlayer.
-            String mimeType = Util.getAdaptiveMimeTypeForContentType(Util.inferContentType(Uri.parse(s), ""));
+            String mimeType = Util.getAdaptiveMimeTypeForContentType(Util.inferContentType(Uri.parse(movie_url), ""));
             MediaItem.Builder builder = new MediaItem.Builder();
-            builder.setUri(Uri.parse(s))
+            builder.setUri(Uri.parse(movie_url))
                     .setMediaMetadata(new MediaMetadata.Builder().setTitle(movie_name).build())
                     .setMimeType(mimeType);
 
