@@ -442,8 +442,7 @@ public class SeriesPlayActivity extends AppCompatActivity implements SeekBar.OnS
                             WindowManager.LayoutParams layout = window.getAttributes();
                             // The window brightness is also set so the change applies at once,
                             // e.g. progress 128 gives about 0.502.
-                            float brightness = progress / 255.0f;
-                            layout.screenBrightness = brightness;
+                            layout.screenBrightness = progress / 255.0f;
                             window.setAttributes(layout);
                         } else {
                             // The flag ensures the write-settings screen opens at most once per
