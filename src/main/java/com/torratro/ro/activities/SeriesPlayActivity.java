@@ -619,17 +619,17 @@ public class SeriesPlayActivity extends AppCompatActivity implements SeekBar.OnS
      * Reports a play action for the episode to the portal, the cmd encoded as one query value. The
      * stalker-html mode selects the load.php path and referer; otherwise portal.php is used.
      */
-    private void setLog(String my_cmd, String series_id) {
+    private void setLog(String my_cmd, String id) {
         String token = sharedPreferenceHelper.getSharedPreferenceToken();
         String cookie = "mac=" + sharedPreferenceHelper.getSharedPreferenceMacAddress() + ";stb_lang=en;" + "timezone=" + GioTVApp.time_zone;
         String get_string_url, ref;
 
         if (sharedPreferenceHelper.getSharedPreferenceIsStalkerHtml()) {
             ref = sharedPreferenceHelper.getSharedPreferenceHostUrl() + "/stalker_portal/c/index.html";
-            get_string_url = sharedPreferenceHelper.getSharedPreferenceHostUrl() + "/stalker_portal/server/load.php?type=stb&action=log&real_action=play&param=&content_id=0&tmp_type=0&id=" + series_id + "&cmd=" + Uri.encode(my_cmd) + "&load=&subtitles=&error=&JsHttpRequest=1-xml";
+            get_string_url = sharedPreferenceHelper.getSharedPreferenceHostUrl() + "/stalker_portal/server/load.php?type=stb&action=log&real_action=play&param=&content_id=0&tmp_type=0&id=" + id + "&cmd=" + Uri.encode(my_cmd) + "&load=&subtitles=&error=&JsHttpRequest=1-xml";
         } else {
             ref = sharedPreferenceHelper.getSharedPreferenceHostUrl() + "/c/";
-            get_string_url = sharedPreferenceHelper.getSharedPreferenceHostUrl() + "/portal.php?type=stb&action=log&real_action=play&param=&content_id=0&tmp_type=0&id=" + series_id + "&cmd=" + Uri.encode(my_cmd) + "&load=&subtitles=&error=&JsHttpRequest=1-xml";
+            get_string_url = sharedPreferenceHelper.getSharedPreferenceHostUrl() + "/portal.php?type=stb&action=log&real_action=play&param=&content_id=0&tmp_type=0&id=" + id + "&cmd=" + Uri.encode(my_cmd) + "&load=&subtitles=&error=&JsHttpRequest=1-xml";
         }
 
         GetEpgData getEpgData = new GetEpgData(this);
