@@ -146,11 +146,11 @@ public class SeriesInfoActivity extends AppCompatActivity {
 
         String Token = sharedPreferenceHelper.getSharedPreferenceToken();
         final String auth = "Bearer " + Token;
-        String mac = "mac=" + sharedPreferenceHelper.getSharedPreferenceMacAddress() + ";stb_lang=en;timezone=" + GioTVApp.time_zone;
-        String url = sharedPreferenceHelper.getSharedPreferenceHostUrl() + "/c/";
+        String cookie = "mac=" + sharedPreferenceHelper.getSharedPreferenceMacAddress() + ";stb_lang=en;timezone=" + GioTVApp.time_zone;
+        String referer = sharedPreferenceHelper.getSharedPreferenceHostUrl() + "/c/";
 
         RetroClass.getAPIService(sharedPreferenceHelper.getSharedPreferenceHostUrl()).get_season_models(
-                series_id, category_id, page, auth, url, mac
+                series_id, category_id, page, auth, referer, cookie
         ).enqueue(new Callback<SeasonResponse>() {
             @Override
             public void onResponse(Call<SeasonResponse> call, Response<SeasonResponse> response) {
@@ -188,11 +188,11 @@ public class SeriesInfoActivity extends AppCompatActivity {
 
         String Token = sharedPreferenceHelper.getSharedPreferenceToken();
         final String auth = "Bearer " + Token;
-        String mac = "mac=" + sharedPreferenceHelper.getSharedPreferenceMacAddress() + ";stb_lang=en;timezone=" + GioTVApp.time_zone;
-        String url = sharedPreferenceHelper.getSharedPreferenceHostUrl() + "/stalker_portal/c/index.html";
+        String cookie = "mac=" + sharedPreferenceHelper.getSharedPreferenceMacAddress() + ";stb_lang=en;timezone=" + GioTVApp.time_zone;
+        String referer = sharedPreferenceHelper.getSharedPreferenceHostUrl() + "/stalker_portal/c/index.html";
 
         RetroClass.getAPIService(sharedPreferenceHelper.getSharedPreferenceHostUrl()).get_season_middleware_html(
-                series_id, category_id, auth, url, mac
+                series_id, category_id, auth, referer, cookie
         ).enqueue(new Callback<SeasonMiddlewareResponse>() {
             @Override
             public void onResponse(Call<SeasonMiddlewareResponse> call, Response<SeasonMiddlewareResponse> response) {
@@ -230,8 +230,8 @@ public class SeriesInfoActivity extends AppCompatActivity {
 
         String Token = sharedPreferenceHelper.getSharedPreferenceToken();
         final String auth = "Bearer " + Token;
-        String mac = "mac=" + sharedPreferenceHelper.getSharedPreferenceMacAddress() + ";stb_lang=en;timezone=" + GioTVApp.time_zone;
-        String url = sharedPreferenceHelper.getSharedPreferenceHostUrl() + "/stalker_portal/c/index.html";
+        String cookie = "mac=" + sharedPreferenceHelper.getSharedPreferenceMacAddress() + ";stb_lang=en;timezone=" + GioTVApp.time_zone;
+        String referer = sharedPreferenceHelper.getSharedPreferenceHostUrl() + "/stalker_portal/c/index.html";
 
         RetroClass.getAPIService(sharedPreferenceHelper.getSharedPreferenceHostUrl()).get_episode_middleware_html(
                 seasonMiddlewareModel.getVideo_id(),
@@ -239,8 +239,8 @@ public class SeriesInfoActivity extends AppCompatActivity {
                 category_id,
                 page,
                 auth,
-                url,
-                mac
+                referer,
+                cookie
         ).enqueue(new Callback<EpisodeMiddlewareResponse>() {
             @Override
             public void onResponse(Call<EpisodeMiddlewareResponse> call, Response<EpisodeMiddlewareResponse> response) {
