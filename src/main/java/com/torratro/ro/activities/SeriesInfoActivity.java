@@ -382,10 +382,10 @@ public class SeriesInfoActivity extends AppCompatActivity {
     }
 
     private void setSeasonAdapter(List<SeasonStalker> seasons) {
-        // Only a selected season replaces the episode row; the callback's return value is not
+        // Only a clicked season replaces the episode row; the callback's return value is not
         // used, hence null.
-        seasonAdapter = new SeasonAdapter(this, seasons, (seasonStalker, position, isSelected) -> {
-            if (isSelected) {
+        seasonAdapter = new SeasonAdapter(this, seasons, (seasonStalker, position, isClicked) -> {
+            if (isClicked) {
                 setEpisodeAdapter(seasonStalker);
             }
             return null;
@@ -395,9 +395,9 @@ public class SeriesInfoActivity extends AppCompatActivity {
     }
 
     private void setEpisodeAdapter(SeasonStalker seasonStalker) {
-        // Only a selected episode opens the player, starting at episodePos within this season.
-        episodeAdapter = new EpisodeAdapter(this, seasonStalker.getSeries(), (episodePos, isSelected) -> {
-            if (isSelected) {
+        // Only a clicked episode opens the player, starting at episodePos within this season.
+        episodeAdapter = new EpisodeAdapter(this, seasonStalker.getSeries(), (episodePos, isClicked) -> {
+            if (isClicked) {
                 Intent intent = new Intent(this, SeriesPlayActivity.class);
                 intent.putExtra("episode_pos", episodePos);
                 // The player receives the season's cmd and episode numbers directly, unlike the
@@ -414,10 +414,10 @@ public class SeriesInfoActivity extends AppCompatActivity {
     }
 
     private void setStalkerSeasonAdapter(List<SeasonMiddlewareModel> seasons) {
-        seasonStalkerRecyclerAdapter = new SeasonStalkerRecyclerAdapter(this, seasons, (seasonStalker, position, isSelected) -> {
-            // This runs on every callback from the season adapter, whatever isSelected is, and
+        seasonStalkerRecyclerAdapter = new SeasonStalkerRecyclerAdapter(this, seasons, (season, position, isClicked) -> {
+            // This runs on every callback from the season adapter, whatever isClicked is, and
             // reloads page 1 of that season, replacing the episode list.
-            current_season = seasonStalker;
+            current_season = season;
 
             // Resets the episode list's paging listener for the new season; any exception here is
             // ignored so the season switch still loads.
@@ -433,8 +433,8 @@ public class SeriesInfoActivity extends AppCompatActivity {
         season_list.setAdapter(seasonStalkerRecyclerAdapter);
         season_list.requestFocus();
 
-        episodeStalkerRecyclerAdapter = new EpisodeStalkerRecyclerAdapter(this, new ArrayList<>(), episode_list, (episode, position, isSelected) -> {
-            if (isSelected) {
+        episodeStalkerRecyclerAdapter = new EpisodeStalkerRecyclerAdapter(this, new ArrayList<>(), episode_list, (episode, position, isClicked) -> {
+            if (isClicked) {
                 // The full loaded episode list is stored before the player starts; episode_pos is
                 // then an index into that stored list, not into the current page alone.
                 sharedPreferenceHelper.setSharedPreferenceEpisodeMiddleware(episodeStalkerRecyclerAdapter.getData());
