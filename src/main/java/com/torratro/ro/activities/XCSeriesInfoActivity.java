@@ -135,8 +135,8 @@ public class XCSeriesInfoActivity extends AppCompatActivity {
         if (seasonModelList != null && seasonModelList.size() > 0) {
             seasonAdapter = new XCSeasonAdapter(this, seasonModelList, new Function3<SeasonModel, Integer, Boolean, Unit>() {
                 @Override
-                public Unit invoke(SeasonModel seasonModel, Integer position, Boolean focused) {
-                    if (focused) {
+                public Unit invoke(SeasonModel seasonModel, Integer position, Boolean clicked) {
+                    if (clicked) {
                         // season_pos is the only place the selected season is recorded. The
                         // episode callback indexes seasonModelList with it, so it must stay a
                         // valid index.
@@ -180,10 +180,10 @@ public class XCSeriesInfoActivity extends AppCompatActivity {
 
         episodeAdapter = new XCEpisodeAdapter(this, new ArrayList<>(), new Function2<Integer, Boolean, Unit>() {
             @Override
-            public Unit invoke(Integer position, Boolean focused) {
+            public Unit invoke(Integer position, Boolean clicked) {
                 // The player opens when the episode callback reports true, not through a separate
                 // click listener.
-                if (focused) {
+                if (clicked) {
                     // The season's episode list is saved to preferences only in non-M3U mode.
                     if (!sharedPreferenceHelper.getSharedPreferenceIsM3U())
                         sharedPreferenceHelper.setSharedPreferenceEpisodeModels(episodeModels);
@@ -421,8 +421,8 @@ public class XCSeriesInfoActivity extends AppCompatActivity {
                 // stay in sync.
                 seasonAdapter = new XCSeasonAdapter(this, seasonModelList, new Function3<SeasonModel, Integer, Boolean, Unit>() {
                     @Override
-                    public Unit invoke(SeasonModel seasonModel, Integer position, Boolean focused) {
-                        if (focused) {
+                    public Unit invoke(SeasonModel seasonModel, Integer position, Boolean clicked) {
+                        if (clicked) {
                             season_pos = position;
                             episodeModels = seasonModel.getEpisodeModels();
                             episodeAdapter.setEpisodes(episodeModels);
