@@ -313,15 +313,15 @@ public class XCMoviePlayerActivity extends AppCompatActivity implements SeekBar.
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Bar changes are ignored while no player exists. The fromUser check skips the setProgress
         // calls made in initView.
         if (player != null) {
-            if (b) {
+            if (fromUser) {
                 switch (seekBar.getId()) {
                     case R.id.volumeSeekBar:
                         maxVolumeLevel = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-                        int setVolume = (maxVolumeLevel * i) / 100;
+                        int setVolume = (maxVolumeLevel * progress) / 100;
                         audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, setVolume, 0);
                         break;
                     case R.id.brightnessSeekBar:
@@ -339,11 +339,11 @@ public class XCMoviePlayerActivity extends AppCompatActivity implements SeekBar.
                                 // Manual mode first, so automatic brightness does not override the
                                 // new value.
                                 Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
-                                Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, i);
+                                Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, progress);
                                 Window window = getWindow();
                                 WindowManager.LayoutParams layoutParams = window.getAttributes();
                                 // The window takes 0.0..1.0, while the bar runs 0..255.
-                                layoutParams.screenBrightness = (float) i / 255;
+                                layoutParams.screenBrightness = (float) progress / 255;
                                 window.setAttributes(layoutParams);
                             }
                         }

@@ -388,18 +388,18 @@ public class XCSeriesPlayerActivity extends AppCompatActivity implements SeekBar
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Bar changes are ignored while no player exists, such as after release in onStop or
         // onPause. The fromUser check skips the setProgress calls made in initView.
         if (player != null) {
-            if (b) {
+            if (fromUser) {
                 switch (seekBar.getId()) {
                     case R.id.volumeSeekBar:
                         maxVolumeLevel = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
                         // This maps the 0..100 bar back onto the stream's own steps with integer
                         // math. For example, 46 of max 15 gives 690 / 100 = 6, so reading and
                         // writing the volume can lose one step.
-                        int setVolume = (maxVolumeLevel * i) / 100;
+                        int setVolume = (maxVolumeLevel * progress) / 100;
                         audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, setVolume, 0);
                         break;
                     case R.id.brightnessSeekBar:
@@ -422,12 +422,12 @@ public class XCSeriesPlayerActivity extends AppCompatActivity implements SeekBar
                                 // mode is switched to manual first so automatic brightness does
                                 // not override the new value.
                                 Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
-                                Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, i);
+                                Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, progress);
                                 Window window = getWindow();
                                 WindowManager.LayoutParams layoutParams = window.getAttributes();
                                 // The window brightness takes 0.0..1.0, while the bar runs 0..255
                                 // to match the system setting. For example, 128 gives about 0.502.
-                                layoutParams.screenBrightness = (float) i / 255;
+                                layoutParams.screenBrightness = (float) progress / 255;
                                 window.setAttributes(layoutParams);
                             }
                         }
