@@ -250,10 +250,10 @@ public class XCMovieInfoActivity extends AppCompatActivity implements View.OnCli
 
     private void getCastModels(){
         // The TMDB id and the credits path form a path relative to the base URL below.
-        String string = tmdb_id + "/credits?api_key=YOUR_TMDB_API_KEY";
+        String path = tmdb_id + "/credits?api_key=YOUR_TMDB_API_KEY";
 
         String URL = "https://api.themoviedb.org/3/movie/";
-        Call<CastResponse> call = RetroClass.getAPIService(URL).getCastModels(string);
+        Call<CastResponse> call = RetroClass.getAPIService(URL).getCastModels(path);
         call.enqueue(new Callback<CastResponse>() {
             @Override
             public void onResponse(Call<CastResponse> call, Response<CastResponse> response) {
