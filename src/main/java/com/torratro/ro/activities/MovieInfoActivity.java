@@ -400,9 +400,9 @@ public class MovieInfoActivity extends AppCompatActivity implements View.OnClick
         mGetEpgData.getEpgData(url, token, referer, cookie);
         mGetEpgData.onGetEpgResultsData(new GetEpgData.GetEpgResultsData() {
             @Override
-            public void onGetEpgResultsData(JSONObject jsonObjectEpg) {
+            public void onGetEpgResultsData(JSONObject reply) {
                 // A null reply leaves the icon as it was and puts the flag back to match it.
-                if (jsonObjectEpg == null) {
+                if (reply == null) {
                     currentMovie.setFav(action.equalsIgnoreCase("del_fav") ? 1 : 0);
                 } else {
                     if (action.equalsIgnoreCase("del_fav")) {
