@@ -120,7 +120,7 @@ public class MoviePlayerActivity extends AppCompatActivity {
             // The PiP builder exists only on non-TV devices with API 26+. onUserLeaveHint calls
             // pictureInPictureMode only on non-TV, and that method checks API 26 again, so the
             // builder is never used while null. On API 24–25 leaving the app does nothing.
-            if (Build.VERSION.SDK_INT>=26) {
+            if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.O) {
                 pictureInPictureParams = new PictureInPictureParams.Builder();
             }
             btn_pip.setVisibility(View.GONE);
@@ -157,7 +157,7 @@ public class MoviePlayerActivity extends AppCompatActivity {
                 // Only the first episode item is used. An empty or missing list ends the load with
                 // the spinner hidden.
                 if (response.body()!=null && response.body().getData()!=null && response.body().getData().getEpisodeItemData()!=null && response.body().getData().getEpisodeItemData().size()>0){
-                    EpisodeItemModel episodeItemData = (EpisodeItemModel) response.body().getData().getEpisodeItemData().get(0);
+                    EpisodeItemModel episodeItemData = response.body().getData().getEpisodeItemData().get(0);
                     getVodLink(episodeItemData.getId());
                 }else {
                     releaseMediaPlayer();
@@ -299,19 +299,19 @@ public class MoviePlayerActivity extends AppCompatActivity {
      * Builds a media item titled with the movie name and starts it. A null or empty URL only
      * releases the player and hides the spinner.
      */
-    private void playMovie(String s) {
+    private void playMovie(String movie_url) {
 
-        if (s != null && !s.isEmpty()) {
+        if (movie_url != null && !movie_url.isEmpty()) {
 
             // Shows the resolved stream URL to the user before playback.
-            Toast.makeText(this, s, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, movie_url, Toast.LENGTH_SHORT).show();
             releaseMediaPlayer();
 
             // The content type is inferred from the URI alone. Progressive URLs get a null MIME
             // type, leaving detection to ExoPlayer.
-            String mimeType = Util.getAdaptiveMimeTypeForContentType(Util.inferContentType(Uri.parse(s), ""));
+            String mimeType = Util.getAdaptiveMimeTypeForContentType(Util.inferContentType(Uri.parse(movie_url), ""));
             MediaItem.Builder builder = new MediaItem.Builder();
-            builder.setUri(Uri.parse(s))
+            builder.setUri(Uri.parse(movie_url))
                     .setMediaMetadata(new MediaMetadata.Builder().setTitle(movie_name).build())
                     .setMimeType(mimeType);
 
@@ -427,7 +427,7 @@ public class MoviePlayerActivity extends AppCompatActivity {
     }
 
     private void pictureInPictureMode() {
-        if (Build.VERSION.SDK_INT>=26) {
+        if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.O) {
             Rational aspectRatio = new Rational(16, 9);
             pictureInPictureParams.setAspectRatio(aspectRatio);
             enterPictureInPictureMode(pictureInPictureParams.build());
