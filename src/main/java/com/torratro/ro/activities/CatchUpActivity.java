@@ -85,17 +85,15 @@ public class CatchUpActivity extends AppCompatActivity implements View.OnFocusCh
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent keyEvent) {
-        // Action 0 is ACTION_DOWN. Key codes: 4 is BACK, 19 is DPAD_UP, 20 is DPAD_DOWN, 21 is
-        // DPAD_LEFT.
-        if (keyEvent.getAction() == 0) {
+        if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
             int keyCode = keyEvent.getKeyCode();
-            if (keyCode != 4) {
-                if (keyCode != 19) {
-                    if (keyCode != 20) {
+            if (keyCode != KeyEvent.KEYCODE_BACK) {
+                if (keyCode != KeyEvent.KEYCODE_DPAD_UP) {
+                    if (keyCode != KeyEvent.KEYCODE_DPAD_DOWN) {
                         // Left is consumed anywhere in the channel list, and in the grid's left
                         // column. Even positions are the left column, e.g. position 4 is row 3,
                         // column 1.
-                        if (keyCode == 21 && this.recycler_catch.hasFocus()) {
+                        if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT && this.recycler_catch.hasFocus()) {
                             if (this.is_channel) {
                                 return true;
                             }
@@ -237,9 +235,9 @@ public class CatchUpActivity extends AppCompatActivity implements View.OnFocusCh
     }
 
     @Override
-    public void onFocusChange(View view, boolean z) {
+    public void onFocusChange(View view, boolean hasFocus) {
         // Focused views show at full size; unfocused ones shrink to 90%.
-        if (z) {
+        if (hasFocus) {
             view.setScaleX(1.0f);
             view.setScaleY(1.0f);
             return;
