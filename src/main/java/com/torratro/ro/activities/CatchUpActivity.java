@@ -76,9 +76,8 @@ public class CatchUpActivity extends AppCompatActivity implements View.OnFocusCh
     private void showCatchChannels(CategoryModel categoryModel) {
         this.is_channel = true;
         this.txt_header.setText(getString(R.string.catch_up_live));
-        RealmResults<EPGChannel> liveCatchupChannelsByCategory = RealmController.with().getLiveCatchupChannelsByCategory(categoryModel);
-        this.channels = liveCatchupChannelsByCategory;
-        this.channelAdapter.setChannelData(liveCatchupChannelsByCategory);
+        this.channels = RealmController.with().getLiveCatchupChannelsByCategory(categoryModel);
+        this.channelAdapter.setChannelData(this.channels);
         this.recycler_catch.setAdapter(this.channelAdapter);
         this.recycler_catch.setLayoutManager(new LinearLayoutManager(this));
     }
@@ -169,20 +168,18 @@ public class CatchUpActivity extends AppCompatActivity implements View.OnFocusCh
         super.onCreate(bundle);
         setContentView(R.layout.activity_catch_up);
         Utils.FullScreen(this);
-        SharedPreferenceHelper sharedPreferenceHelper = new SharedPreferenceHelper(this);
-        this.sharedPreferenceHelper = sharedPreferenceHelper;
+        this.sharedPreferenceHelper = new SharedPreferenceHelper(this);
         // Called before getCatchUpCategoryModels, which reads GioTVApp.live_categories_filter.
-        Constants.getLiveFilter(sharedPreferenceHelper.getSharedPreferenceInvisibleLiveCategory(), this);
+        Constants.getLiveFilter(this.sharedPreferenceHelper.getSharedPreferenceInvisibleLiveCategory(), this);
         this.categoryModelList = getCatchUpCategoryModels();
         this.recycler_catch = (RecyclerView) findViewById(R.id.recycler_category);
         this.ly_back = (LinearLayout) findViewById(R.id.ly_back);
         this.btn_search = (ImageButton) findViewById(R.id.btn_search);
         this.btn_menu = (ImageButton) findViewById(R.id.btn_menu);
         this.txt_header = (TextView) findViewById(R.id.txt_header);
-        TextView textView = (TextView) findViewById(R.id.tx_system_time);
-        this.tx_system_time = textView;
+        this.tx_system_time = (TextView) findViewById(R.id.tx_system_time);
         // Set once, so the clock shows the time the screen was opened.
-        textView.setText(new SimpleDateFormat("HH:mm a | MMM dd yyyy").format(new Date()));
+        this.tx_system_time.setText(new SimpleDateFormat("HH:mm a | MMM dd yyyy").format(new Date()));
         this.ly_back.setOnFocusChangeListener(this);
         this.btn_menu.setOnFocusChangeListener(this);
         this.btn_search.setOnFocusChangeListener(this);
@@ -193,10 +190,9 @@ public class CatchUpActivity extends AppCompatActivity implements View.OnFocusCh
         // Starts empty; showCatchChannels fills it when a category is clicked.
         this.channelAdapter = new CatchChannelListRecyclerAdapter(this, new ArrayList<>(),
                 (channel, position, isClicked) -> onChannelItemEvent(channel, position, isClicked));
-        CatchUpCategoryAdapter catchUpCategoryAdapter = new CatchUpCategoryAdapter(this, this.categoryModelList,
+        this.adapter = new CatchUpCategoryAdapter(this, this.categoryModelList,
                 (model, position, isClicked) -> onCategoryItemEvent(model, position, isClicked));
-        this.adapter = catchUpCategoryAdapter;
-        this.recycler_catch.setAdapter(catchUpCategoryAdapter);
+        this.recycler_catch.setAdapter(this.adapter);
         this.recycler_catch.setLayoutManager(new GridLayoutManager(this, 2));
         this.recycler_catch.requestFocus();
     }

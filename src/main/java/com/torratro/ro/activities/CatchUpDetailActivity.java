@@ -38,9 +38,8 @@ public class CatchUpDetailActivity extends AppCompatActivity {
 
     private void initView() {
         this.ly_back = (LinearLayout) findViewById(R.id.ly_back);
-        TextView textView = (TextView) findViewById(R.id.tx_system_time);
-        this.tx_system_time = textView;
-        textView.setText(new SimpleDateFormat("HH:mm a | MMM dd yyyy").format(new Date()));
+        this.tx_system_time = (TextView) findViewById(R.id.tx_system_time);
+        this.tx_system_time.setText(new SimpleDateFormat("HH:mm a | MMM dd yyyy").format(new Date()));
         this.text_view_default = (TextView) findViewById(R.id.text_view_default);
         this.tabLayout = (TabLayout) findViewById(R.id.tab_layout);
         this.viewPager = (ViewPager) findViewById(R.id.view_pager);
@@ -67,9 +66,8 @@ public class CatchUpDetailActivity extends AppCompatActivity {
         this.adapter.addFragment(StalkerCatchUpDetailFragment.newInstance(this, Utils.getDateFromMillisecond("yyyy-MM-dd", new Date().getTime()), this.streamId), this.tapFirst);
         this.viewPager.setAdapter(this.adapter);
         this.tabLayout.setupWithViewPager(this.viewPager);
-        TabLayout tabLayout = this.tabLayout;
         // Opens on today's tab, the last one added.
-        tabLayout.getTabAt(tabLayout.getTabCount() - 1).select();
+        this.tabLayout.getTabAt(this.tabLayout.getTabCount() - 1).select();
     }
 
     @Override
