@@ -65,9 +65,9 @@ public class CatchUpActivity extends AppCompatActivity implements View.OnFocusCh
         for (CategoryModel categoryModel : GioTVApp.live_categories_filter) {
             int size = RealmController.with().getLiveCatchupChannelsByCategory(categoryModel).size();
             if (size > 0) {
-                CategoryModel categoryModel2 = new CategoryModel(categoryModel.getId(), categoryModel.getName());
-                categoryModel2.setCatch_size(size);
-                arrayList.add(categoryModel2);
+                CategoryModel catchUpCategory = new CategoryModel(categoryModel.getId(), categoryModel.getName());
+                catchUpCategory.setCatch_size(size);
+                arrayList.add(catchUpCategory);
             }
         }
         return arrayList;
