@@ -325,12 +325,12 @@ public class CatchUpPlayActivity extends AppCompatActivity implements SeekBar.On
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Seek bar changes are ignored while no player exists, e.g. before the Stalker url
         // arrives.
         if (player != null) {
             // Only user drags act; the setProgress calls in intiView do not change settings.
-            if (b) {
+            if (fromUser) {
                 WindowManager.LayoutParams layoutParams;
                 switch (seekBar.getId()) {
                     case R.id.brightnessSeekBar:
@@ -355,10 +355,10 @@ public class CatchUpPlayActivity extends AppCompatActivity implements SeekBar.On
                                         Settings.System.SCREEN_BRIGHTNESS_MODE,
                                         Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL
                                 );
-                                Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, i);
+                                Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, progress);
                                 layoutParams = getWindow().getAttributes();
                                 // The window brightness uses 0..1, e.g. 128/255 ≈ 0.50.
-                                layoutParams.screenBrightness = i / (float) 255;
+                                layoutParams.screenBrightness = progress / (float) 255;
                                 getWindow().setAttributes(layoutParams);
                             }
                         }
@@ -367,7 +367,7 @@ public class CatchUpPlayActivity extends AppCompatActivity implements SeekBar.On
                     case R.id.volumeSeekBar:
                         maxVolumeLevel = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
                         // E.g. 50% of max 15: 750/100 = 7, since integer division rounds down.
-                        int volume = (i * maxVolumeLevel) / 100;
+                        int volume = (progress * maxVolumeLevel) / 100;
                         // Flags 0: no system volume UI is shown.
                         audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volume, 0);
                         break;
