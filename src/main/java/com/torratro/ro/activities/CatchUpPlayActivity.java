@@ -199,7 +199,7 @@ public class CatchUpPlayActivity extends AppCompatActivity implements SeekBar.On
                 player.release();
             }
             String adaptiveMimeType = Util.getAdaptiveMimeTypeForContentType(Util.inferContentType(Uri.parse(contentUrl), ""));
-            MediaItem.Builder mediaItem =
+            MediaItem.Builder mediaItemBuilder =
                     new MediaItem.Builder()
                             .setUri(Uri.parse(contentUrl))
                             .setMediaMetadata(
@@ -209,7 +209,7 @@ public class CatchUpPlayActivity extends AppCompatActivity implements SeekBar.On
                             .setMimeType(adaptiveMimeType);
 
 
-            MediaItem mediaItem1 = mediaItem.build();
+            MediaItem mediaItem = mediaItemBuilder.build();
 
             RenderersFactory renderersFactory =
                     DemoUtil.buildRenderersFactory(this, false);
@@ -243,13 +243,13 @@ public class CatchUpPlayActivity extends AppCompatActivity implements SeekBar.On
             // The source type is chosen by finding "m3u8" anywhere in the url. Passing true resets
             // the position, so playback starts at 0.
             if (contentUrl.contains("m3u8")) {
-                HlsMediaSource mediaSource1 = new HlsMediaSource.Factory(dataSourceFactory)
-                        .createMediaSource(mediaItem1);
-                player.setMediaSource(mediaSource1, true);
+                HlsMediaSource mediaSource = new HlsMediaSource.Factory(dataSourceFactory)
+                        .createMediaSource(mediaItem);
+                player.setMediaSource(mediaSource, true);
             } else {
-                ProgressiveMediaSource mediaSource1 =
-                        new ProgressiveMediaSource.Factory(cacheDataSourceFactory).createMediaSource(mediaItem1);
-                player.setMediaSource(mediaSource1,  true);
+                ProgressiveMediaSource mediaSource =
+                        new ProgressiveMediaSource.Factory(cacheDataSourceFactory).createMediaSource(mediaItem);
+                player.setMediaSource(mediaSource,  true);
             }
 
             // Each new player gets its own listener; the previous player and its listener were
