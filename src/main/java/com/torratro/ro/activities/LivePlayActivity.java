@@ -181,10 +181,10 @@ public class LivePlayActivity extends AppCompatActivity implements View.OnClickL
             // switches to it. A selection without a click only moves channel_pos and restarts the
             // EPG timer. Playback does not change then, so channel_pos can differ from
             // previous_pos.
-            channelAdapter =  new ChannelListRecyclerAdapter(this,epgChannels, is_full_epg, (object, pos, isClick) -> {
+            channelAdapter =  new ChannelListRecyclerAdapter(this,epgChannels, is_full_epg, (channel, pos, isClick) -> {
 
                 if (isClick){
-                    if (mStream_id == object.getStream_id()){
+                    if (mStream_id == channel.getStream_id()){
                         setFull(true);
                     }else {
                         // Records the playing channel's category so that browsing back to it marks
