@@ -409,7 +409,7 @@ public class LivePlayActivity extends AppCompatActivity implements View.OnClickL
      * Releases the current player first so the old stream stops while the new URL is resolved.
      * Stalker accounts fetch the cmd from the portal, and other accounts build the URL directly.
      */
-    private void getLiveStreamUrl(final int mStream_id, String bad_cmd) {
+    private void getLiveStreamUrl(final int mStream_id, String channel_cmd) {
         releaseMediaPlayer();
         if (sharedPreferenceHelper.getSharedPreferenceIsStalker()) {
             String mToken;
@@ -418,7 +418,7 @@ public class LivePlayActivity extends AppCompatActivity implements View.OnClickL
             String mReferer;
             if (sharedPreferenceHelper.getSharedPreferenceIsStalkerHtml()) {
                 mReferer = sharedPreferenceHelper.getSharedPreferenceHostUrl() + "/stalker_portal/c/index.html";
-                mCmd = bad_cmd;
+                mCmd = channel_cmd;
             }else {
                 mCmd = "ffmpeg " + "http://localhost/ch/" + mStream_id + "_";
                 mReferer = sharedPreferenceHelper.getSharedPreferenceHostUrl() + "/c/";
@@ -469,7 +469,7 @@ public class LivePlayActivity extends AppCompatActivity implements View.OnClickL
                         if (call.isCanceled()) return;
                         if (onFailed_count < 5) {
                             onFailed_count += 1;
-                            getLiveStreamUrl(mStream_id, bad_cmd);
+                            getLiveStreamUrl(mStream_id, channel_cmd);
                         } else {
                             content_url = "";
                             progressBar.setVisibility(View.GONE);
