@@ -100,11 +100,11 @@ public class LivePlayActivity extends AppCompatActivity implements View.OnClickL
     /**
      * Category index of the playing channel, compared with category_pos while browsing.
      */
-    int previous_category;
+    int playing_category;
     /**
      * Index of the playing row. -1 means nothing has been played yet.
      */
-    int previous_pos = -1;
+    int playing_pos = -1;
     int category_pos;
 
     int channel_pos;
@@ -180,7 +180,7 @@ public class LivePlayActivity extends AppCompatActivity implements View.OnClickL
             // A click on the stream already playing enters full screen, and a click on another row
             // switches to it. A selection without a click only moves channel_pos and restarts the
             // EPG timer. Playback does not change then, so channel_pos can differ from
-            // previous_pos.
+            // playing_pos.
             channelAdapter =  new ChannelListRecyclerAdapter(this,epgChannels, is_full_epg, (channel, pos, isClick) -> {
 
                 if (isClick){
@@ -189,7 +189,7 @@ public class LivePlayActivity extends AppCompatActivity implements View.OnClickL
                     }else {
                         // Records the playing channel's category so that browsing back to it marks
                         // the playing row again.
-                        previous_category = category_pos;
+                        playing_category = category_pos;
                         playChannelByPosition(pos);
                     }
                 }else {
@@ -207,8 +207,8 @@ public class LivePlayActivity extends AppCompatActivity implements View.OnClickL
         recyclerChannels.setSelectedPosition(channel_pos);
         recyclerChannels.scrollToPosition(channel_pos);
         channelAdapter.setSelectedItem(channel_pos);
-        previous_pos = channel_pos;
-        previous_category = category_pos;
+        playing_pos = channel_pos;
+        playing_category = category_pos;
         playChannelByPosition(channel_pos);
 
         // Purchased users get no banner ad.
@@ -618,20 +618,19 @@ public class LivePlayActivity extends AppCompatActivity implements View.OnClickL
     }
 
     private void playNextChannel() {
-        // Stops at the last row and does not wrap around. previous_pos tracks the index of the
-        // playing channel.
-        if (previous_pos < epgChannels.size() - 1) {
-            previous_pos += 1;
-            playChannelByPosition(previous_pos);
+        // Stops at the last row and does not wrap around.
+        if (playing_pos < epgChannels.size() - 1) {
+            playing_pos += 1;
+            playChannelByPosition(playing_pos);
         }
     }
 
     private void playPreviousChannel() {
-        if (previous_pos > 0) {
-            // previous_pos may come from a longer category than the one shown now: step down
+        if (playing_pos > 0) {
+            // playing_pos may come from a longer category than the one shown now: step down
             // from past its end to its last row.
-            previous_pos = Math.min(previous_pos, epgChannels.size()) - 1;
-            playChannelByPosition(previous_pos);
+            playing_pos = Math.min(playing_pos, epgChannels.size()) - 1;
+            playChannelByPosition(playing_pos);
         }
     }
 
@@ -643,7 +642,7 @@ public class LivePlayActivity extends AppCompatActivity implements View.OnClickL
         if (epgChannels.size()>0){
             channel_pos = pos;
             progressBar.setVisibility(View.VISIBLE);
-            previous_pos = pos;
+            playing_pos = pos;
             sharedPreferenceHelper.setSharedPreferenceLiveChannelPos(channel_pos);
 
             current_channel = epgChannels.get(pos);
@@ -693,14 +692,14 @@ public class LivePlayActivity extends AppCompatActivity implements View.OnClickL
 
         epgChannels = RealmController.with().getLiveChannelsByCategory(live_categories.get(category_pos), sharedPreferenceHelper.getSharedPreferenceSortPosition(),"", sharedPreferenceHelper.getSharedPreferenceIsM3U());
         // epgChannels now holds the shown category, so channel up and down afterwards step through
-        // this list starting from previous_pos.
+        // this list starting from playing_pos.
         channelAdapter.setChannelData(epgChannels);
         // Switching categories does not change playback. The playing row is marked again only when
         // coming back to the playing channel's category. Otherwise no item is marked and row 0 is
         // selected.
-        if (category_pos == previous_category) {
-            channelAdapter.setSelectedItem(previous_pos);
-            recyclerChannels.setSelectedPosition(previous_pos);
+        if (category_pos == playing_category) {
+            channelAdapter.setSelectedItem(playing_pos);
+            recyclerChannels.setSelectedPosition(playing_pos);
         } else {
             channelAdapter.setSelectedItem(-1);
             recyclerChannels.setSelectedPosition(0);
@@ -722,9 +721,9 @@ public class LivePlayActivity extends AppCompatActivity implements View.OnClickL
 
         epgChannels = RealmController.with().getLiveChannelsByCategory(live_categories.get(category_pos), sharedPreferenceHelper.getSharedPreferenceSortPosition(),"", sharedPreferenceHelper.getSharedPreferenceIsM3U());
         channelAdapter.setChannelData(epgChannels);
-        if (category_pos == previous_category) {
-            channelAdapter.setSelectedItem(previous_pos);
-            recyclerChannels.setSelectedPosition(previous_pos);
+        if (category_pos == playing_category) {
+            channelAdapter.setSelectedItem(playing_pos);
+            recyclerChannels.setSelectedPosition(playing_pos);
         } else {
             channelAdapter.setSelectedItem(-1);
             recyclerChannels.setSelectedPosition(0);
