@@ -65,9 +65,9 @@ public class CatchUpActivity extends AppCompatActivity implements View.OnFocusCh
         for (CategoryModel categoryModel : GioTVApp.live_categories_filter) {
             int size = RealmController.with().getLiveCatchupChannelsByCategory(categoryModel).size();
             if (size > 0) {
-                CategoryModel categoryModel2 = new CategoryModel(categoryModel.getId(), categoryModel.getName());
-                categoryModel2.setCatch_size(size);
-                arrayList.add(categoryModel2);
+                CategoryModel catchUpCategory = new CategoryModel(categoryModel.getId(), categoryModel.getName());
+                catchUpCategory.setCatch_size(size);
+                arrayList.add(catchUpCategory);
             }
         }
         return arrayList;
@@ -76,26 +76,23 @@ public class CatchUpActivity extends AppCompatActivity implements View.OnFocusCh
     private void showCatchChannels(CategoryModel categoryModel) {
         this.is_channel = true;
         this.txt_header.setText(getString(R.string.catch_up_live));
-        RealmResults<EPGChannel> liveCatchupChannelsByCategory = RealmController.with().getLiveCatchupChannelsByCategory(categoryModel);
-        this.channels = liveCatchupChannelsByCategory;
-        this.channelAdapter.setChannelData(liveCatchupChannelsByCategory);
+        this.channels = RealmController.with().getLiveCatchupChannelsByCategory(categoryModel);
+        this.channelAdapter.setChannelData(this.channels);
         this.recycler_catch.setAdapter(this.channelAdapter);
         this.recycler_catch.setLayoutManager(new LinearLayoutManager(this));
     }
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent keyEvent) {
-        // Action 0 is ACTION_DOWN. Key codes: 4 is BACK, 19 is DPAD_UP, 20 is DPAD_DOWN, 21 is
-        // DPAD_LEFT.
-        if (keyEvent.getAction() == 0) {
+        if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
             int keyCode = keyEvent.getKeyCode();
-            if (keyCode != 4) {
-                if (keyCode != 19) {
-                    if (keyCode != 20) {
+            if (keyCode != KeyEvent.KEYCODE_BACK) {
+                if (keyCode != KeyEvent.KEYCODE_DPAD_UP) {
+                    if (keyCode != KeyEvent.KEYCODE_DPAD_DOWN) {
                         // Left is consumed anywhere in the channel list, and in the grid's left
                         // column. Even positions are the left column, e.g. position 4 is row 3,
                         // column 1.
-                        if (keyCode == 21 && this.recycler_catch.hasFocus()) {
+                        if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT && this.recycler_catch.hasFocus()) {
                             if (this.is_channel) {
                                 return true;
                             }
@@ -171,20 +168,18 @@ public class CatchUpActivity extends AppCompatActivity implements View.OnFocusCh
         super.onCreate(bundle);
         setContentView(R.layout.activity_catch_up);
         Utils.FullScreen(this);
-        SharedPreferenceHelper sharedPreferenceHelper = new SharedPreferenceHelper(this);
-        this.sharedPreferenceHelper = sharedPreferenceHelper;
+        this.sharedPreferenceHelper = new SharedPreferenceHelper(this);
         // Called before getCatchUpCategoryModels, which reads GioTVApp.live_categories_filter.
-        Constants.getLiveFilter(sharedPreferenceHelper.getSharedPreferenceInvisibleLiveCategory(), this);
+        Constants.getLiveFilter(this.sharedPreferenceHelper.getSharedPreferenceInvisibleLiveCategory(), this);
         this.categoryModelList = getCatchUpCategoryModels();
         this.recycler_catch = (RecyclerView) findViewById(R.id.recycler_category);
         this.ly_back = (LinearLayout) findViewById(R.id.ly_back);
         this.btn_search = (ImageButton) findViewById(R.id.btn_search);
         this.btn_menu = (ImageButton) findViewById(R.id.btn_menu);
         this.txt_header = (TextView) findViewById(R.id.txt_header);
-        TextView textView = (TextView) findViewById(R.id.tx_system_time);
-        this.tx_system_time = textView;
+        this.tx_system_time = (TextView) findViewById(R.id.tx_system_time);
         // Set once, so the clock shows the time the screen was opened.
-        textView.setText(new SimpleDateFormat("HH:mm a | MMM dd yyyy").format(new Date()));
+        this.tx_system_time.setText(new SimpleDateFormat("HH:mm a | MMM dd yyyy").format(new Date()));
         this.ly_back.setOnFocusChangeListener(this);
         this.btn_menu.setOnFocusChangeListener(this);
         this.btn_search.setOnFocusChangeListener(this);
@@ -195,10 +190,9 @@ public class CatchUpActivity extends AppCompatActivity implements View.OnFocusCh
         // Starts empty; showCatchChannels fills it when a category is clicked.
         this.channelAdapter = new CatchChannelListRecyclerAdapter(this, new ArrayList<>(),
                 (channel, position, isClicked) -> onChannelItemEvent(channel, position, isClicked));
-        CatchUpCategoryAdapter catchUpCategoryAdapter = new CatchUpCategoryAdapter(this, this.categoryModelList,
+        this.adapter = new CatchUpCategoryAdapter(this, this.categoryModelList,
                 (model, position, isClicked) -> onCategoryItemEvent(model, position, isClicked));
-        this.adapter = catchUpCategoryAdapter;
-        this.recycler_catch.setAdapter(catchUpCategoryAdapter);
+        this.recycler_catch.setAdapter(this.adapter);
         this.recycler_catch.setLayoutManager(new GridLayoutManager(this, 2));
         this.recycler_catch.requestFocus();
     }
@@ -237,9 +231,9 @@ public class CatchUpActivity extends AppCompatActivity implements View.OnFocusCh
     }
 
     @Override
-    public void onFocusChange(View view, boolean z) {
+    public void onFocusChange(View view, boolean hasFocus) {
         // Focused views show at full size; unfocused ones shrink to 90%.
-        if (z) {
+        if (hasFocus) {
             view.setScaleX(1.0f);
             view.setScaleY(1.0f);
             return;
