@@ -3,6 +3,7 @@ package com.torratro.ro.activities;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -12,14 +13,9 @@ import com.torratro.ro.utils.Utils;
 /**
  * First screen when no playlist is saved, and the "add" screen of the user list. Four source tiles
  * (portal, xc, m3u, browser) pass the chosen type to EditPortalActivity under the "type" extra. Two
- * rows reveal the device key and the device id through AddPortalActivity$1 and AddPortalActivity$2.
- * This class must not declare anonymous classes: javac would name them AddPortalActivity$1/$2 and
- * clash with those two files.
+ * rows reveal the device key and the device id when clicked.
  */
 public class AddPortalActivity extends AppCompatActivity implements View.OnClickListener, View.OnFocusChangeListener {
-    /**
-     * Read by AddPortalActivity$1 and AddPortalActivity$2, so both stay package-visible.
-     */
     String deviceKey;
     String deviceId;
     View ly_portal, ly_xc, ly_m3u, ly_browser, ly_device_key, ly_device_id;
@@ -57,8 +53,22 @@ public class AddPortalActivity extends AppCompatActivity implements View.OnClick
         ly_xc.setOnFocusChangeListener(this);
         ly_m3u.setOnFocusChangeListener(this);
         ly_browser.setOnFocusChangeListener(this);
-        ly_device_key.setOnClickListener(new AddPortalActivity$1(this));
-        ly_device_id.setOnClickListener(new AddPortalActivity$2(this));
+        // Reveals the device key only when clicked.
+        ly_device_key.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                TextView textView = (TextView) findViewById(R.id.txt_device_key_value);
+                textView.setText(deviceKey);
+                textView.setVisibility(View.VISIBLE);
+            }
+        });
+        // Reveals the device id only when clicked.
+        ly_device_id.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                TextView textView = (TextView) findViewById(R.id.txt_device_id_value);
+                textView.setText(deviceId);
+                textView.setVisibility(View.VISIBLE);
+            }
+        });
     }
 
     @Override
