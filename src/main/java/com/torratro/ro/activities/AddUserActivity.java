@@ -114,22 +114,22 @@ public class AddUserActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     @Override
-    public void onFocusChange(View view, boolean z) {
+    public void onFocusChange(View view, boolean hasFocus) {
         switch (view.getId()) {
             case R.id.ly_m3u:
-                if (z) {
+                if (hasFocus) {
                     setFocusM3U();
                     return;
                 }
                 return;
             case R.id.ly_portal:
-                if (z) {
+                if (hasFocus) {
                     setFocusPortal();
                     return;
                 }
                 return;
             case R.id.ly_xc:
-                if (z) {
+                if (hasFocus) {
                     setFocusXC();
                     return;
                 }
