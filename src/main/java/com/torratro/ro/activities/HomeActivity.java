@@ -516,10 +516,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void onFocusChange(View view, boolean b) {
+    public void onFocusChange(View view, boolean hasFocus) {
         switch (view.getId()) {
             case R.id.ly_catch_up:
-                if (b) {
+                if (hasFocus) {
                     ly_catch_up.setScaleX(1.0f);
                     ly_catch_up.setScaleY(1.0f);
                 } else {
@@ -528,7 +528,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                 }
                 break;
             case R.id.ly_change_user:
-                if (b) {
+                if (hasFocus) {
                     ly_change_user.setScaleX(1.0f);
                     ly_change_user.setScaleY(1.0f);
                 } else {
@@ -537,7 +537,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                 }
                 break;
             case R.id.ly_expiration:
-                if (b) {
+                if (hasFocus) {
                     ly_expiration.setScaleX(1.0f);
                     ly_expiration.setScaleY(1.0f);
                 } else {
@@ -546,7 +546,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                 }
                 break;
             case R.id.ly_install:
-                if (b) {
+                if (hasFocus) {
                     ly_install.setScaleX(1.0f);
                     ly_install.setScaleY(1.0f);
                 } else {
@@ -555,7 +555,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                 }
                 break;
             case R.id.ly_live:
-                if (b) {
+                if (hasFocus) {
                     ly_live.setScaleX(1.0f);
                     ly_live.setScaleY(1.0f);
                 } else {
@@ -564,7 +564,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                 }
                 break;
             case R.id.ly_logged:
-                if (b) {
+                if (hasFocus) {
                     ly_logged.setScaleX(1.0f);
                     ly_logged.setScaleY(1.0f);
                 } else {
@@ -573,7 +573,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                 }
                 break;
             case R.id.ly_movie:
-                if (b) {
+                if (hasFocus) {
                     ly_movie.setScaleX(1.0f);
                     ly_movie.setScaleY(1.0f);
                 } else {
@@ -582,7 +582,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                 }
                 break;
             case R.id.ly_notifications:
-                if (b) {
+                if (hasFocus) {
                     ly_notifications.setScaleX(1.0f);
                     ly_notifications.setScaleY(1.0f);
                 } else {
@@ -591,7 +591,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                 }
                 break;
             case R.id.ly_recording:
-                if (b) {
+                if (hasFocus) {
                     ly_recording.setScaleX(1.0f);
                     ly_recording.setScaleY(1.0f);
                 } else {
@@ -600,7 +600,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                 }
                 break;
             case R.id.ly_series:
-                if (b) {
+                if (hasFocus) {
                     ly_series.setScaleX(1.0f);
                     ly_series.setScaleY(1.0f);
                 } else {
@@ -609,7 +609,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                 }
                 break;
             case R.id.ly_settings:
-                if (b) {
+                if (hasFocus) {
                     ly_settings.setScaleX(1.0f);
                     ly_settings.setScaleY(1.0f);
                 } else {
@@ -618,7 +618,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                 }
                 break;
             case R.id.ly_user_info:
-                if (b) {
+                if (hasFocus) {
                     ly_user_info.setScaleX(1.0f);
                     ly_user_info.setScaleY(1.0f);
                 } else {

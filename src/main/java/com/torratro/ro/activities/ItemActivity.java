@@ -1260,8 +1260,8 @@ public class ItemActivity extends AppCompatActivity implements View.OnClickListe
      * focus, and afterwards is 0.9 while unfocused.
      */
     @Override
-    public void onFocusChange(View view, boolean b) {
-        if (b) {
+    public void onFocusChange(View view, boolean hasFocus) {
+        if (hasFocus) {
             view.setScaleY(1);
             view.setScaleX(1);
         } else {

@@ -643,8 +643,8 @@ public class ItemXCActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     @Override
-    public void onFocusChange(View view, boolean b) {
-        if (b) {
+    public void onFocusChange(View view, boolean hasFocus) {
+        if (hasFocus) {
             view.setScaleY(1.0f);
             view.setScaleX(1.0f);
         } else {
