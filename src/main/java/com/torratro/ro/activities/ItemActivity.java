@@ -668,15 +668,13 @@ public class ItemActivity extends AppCompatActivity implements View.OnClickListe
         }
 
         sortDlgFragment = LiveSortDlgFragment.newInstance(this, sharedPreferenceHelper.getSharedPreferenceSortPosition());
-        // This lambda parameter is the chosen sort index and hides the item_pos field inside this
-        // block.
-        sortDlgFragment.setOnSelectedItemListener(item_pos -> {
+        sortDlgFragment.setOnSelectedItemListener(sort_pos -> {
             // The index is saved before the branch, so the live list and the next dialog both read
             // the new value.
-            sharedPreferenceHelper.setSharedPreferenceSortPosition(item_pos);
+            sharedPreferenceHelper.setSharedPreferenceSortPosition(sort_pos);
             switch (mainType) {
                 case first:
-                    channelModels = RealmController.with().getLiveChannelsByCategory(selectedCategory, item_pos, "", sharedPreferenceHelper.getSharedPreferenceIsM3U());
+                    channelModels = RealmController.with().getLiveChannelsByCategory(selectedCategory, sort_pos, "", sharedPreferenceHelper.getSharedPreferenceIsM3U());
                     channelAdapter.setChannelData(channelModels);
                     vodGridAdapter.setMovieData(new ArrayList<>(),false);
                     seriesGridAdapter.setMovieData(new ArrayList<>(),false);
@@ -686,7 +684,7 @@ public class ItemActivity extends AppCompatActivity implements View.OnClickListe
                 case second:
                   // Index 0 maps to "added", 1 maps to "last_ended", and any other index falls
                   // back to "added".
-                  switch (item_pos){
+                  switch (sort_pos){
                       case 0:
                           sort_by = "added";
                           break;
@@ -708,7 +706,7 @@ public class ItemActivity extends AppCompatActivity implements View.OnClickListe
                     getMovieModelsByPage(selectedCategory, 1, false, "");
                     break;
                 case third:
-                    switch (item_pos){
+                    switch (sort_pos){
                         case 0:
                             sort_by = "added";
                             break;
