@@ -888,7 +888,7 @@ public class ItemActivity extends AppCompatActivity implements View.OnClickListe
                     } else if (recycler_series.getVisibility() == View.VISIBLE && recycler_series.hasFocus() && pre_item_pos % 5 == 0) {
                         recyclerCategory.requestFocus();
                         return true;
-                    } else if ((ly_live).hasFocus()) {
+                    } else if (ly_live.hasFocus()) {
                         setButtonsFocus(false);
                         recyclerCategory.requestFocus();
                         return true;
