@@ -43,7 +43,7 @@ public class AccountInfoDlgFragment extends DialogFragment {
         btn_save = view.findViewById(R.id.btn_save);
         btn_close = view.findViewById(R.id.btn_close);
 
-        btn_close.setOnClickListener(view1 -> dismiss());
+        btn_close.setOnClickListener(v -> dismiss());
     }
 
     @Override
@@ -79,7 +79,7 @@ public class AccountInfoDlgFragment extends DialogFragment {
         }
 
         // Focus scaling for remote navigation: full size when focused, 90% otherwise.
-        btn_close.setOnFocusChangeListener((view1, b) -> {
+        btn_close.setOnFocusChangeListener((v, b) -> {
             if (b){
                 btn_close.setScaleY(1.0f);
                 btn_close.setScaleX(1.0f);

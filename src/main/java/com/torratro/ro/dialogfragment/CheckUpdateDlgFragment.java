@@ -28,9 +28,9 @@ public class CheckUpdateDlgFragment extends DialogFragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_check_update, container);
         btn_close = view.findViewById(R.id.btn_close);
-        btn_close.setOnClickListener(view1 -> dismiss());
+        btn_close.setOnClickListener(v -> dismiss());
         // Focus scaling for remote navigation: full size when focused, shrunk to 90% when not.
-        btn_close.setOnFocusChangeListener((view1, b) -> {
+        btn_close.setOnFocusChangeListener((v, b) -> {
             if (b){
                 btn_close.setScaleY(1.0f);
                 btn_close.setScaleX(1.0f);

@@ -43,16 +43,16 @@ public class EditOrDeleteDlgFragment extends DialogFragment {
         image_back = view.findViewById(R.id.image_back);
         ly_back = view.findViewById(R.id.ly_back);
 
-        ly_back.setOnFocusChangeListener((view1, b) -> {
+        ly_back.setOnFocusChangeListener((v, b) -> {
             if (b){
-                view1.setScaleX(1.0f);
-                view1.setScaleY(1.0f);
+                v.setScaleX(1.0f);
+                v.setScaleY(1.0f);
             }else {
-                view1.setScaleY(0.9f);
-                view1.setScaleX(0.9f);
+                v.setScaleY(0.9f);
+                v.setScaleX(0.9f);
             }
         });
-        ly_back.setOnClickListener(view1 -> {
+        ly_back.setOnClickListener(v -> {
            dismiss();
         });
     }

@@ -33,15 +33,15 @@ public class EpgTimelineDlgFragment extends DialogFragment {
         radio_button_all = view.findViewById(R.id.radio_button_all);
 
 
-        btn_close.setOnClickListener(view1 -> dismiss());
+        btn_close.setOnClickListener(v -> dismiss());
         // Only the EPG radio's state is stored. Choosing "all" stores false, and closing without
         // saving stores nothing.
-        btn_save.setOnClickListener(view1 -> {
+        btn_save.setOnClickListener(v -> {
             sharedPreferenceHelper.setSharedPreferenceShowOnlyEpg(radio_button_epg.isChecked());
             dismiss();
         });
 
-        btn_close.setOnFocusChangeListener((view1, b) -> {
+        btn_close.setOnFocusChangeListener((v, b) -> {
             if (b){
                 btn_close.setScaleY(1.0f);
                 btn_close.setScaleX(1.0f);

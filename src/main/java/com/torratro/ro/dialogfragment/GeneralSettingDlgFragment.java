@@ -39,15 +39,15 @@ public class GeneralSettingDlgFragment extends DialogFragment {
         btn_save = view.findViewById(R.id.btn_save);
         btn_close = view.findViewById(R.id.btn_close);
 
-        btn_close.setOnClickListener(view1 -> dismiss());
-        btn_save.setOnClickListener(view1 -> {
+        btn_close.setOnClickListener(v -> dismiss());
+        btn_save.setOnClickListener(v -> {
             // The text is trimmed, so input made only of spaces is stored as an empty string.
             sharedPreferenceHelper.setSharedPreferenceUserAgent(et_agent.getText().toString().trim());
             dismiss();
         });
 
         // Focused button is drawn at full size and unfocused at 0.9, so D-pad focus is visible.
-        btn_close.setOnFocusChangeListener((view1, b) -> {
+        btn_close.setOnFocusChangeListener((v, b) -> {
             if(b) {
                 btn_close.setScaleX(1.0f);
                 btn_close.setScaleY(1.0f);

@@ -27,9 +27,9 @@ public class ParentPasswordDlgFragment extends DialogFragment {
         btn_save = view.findViewById(R.id.btn_save);
         et_password = view.findViewById(R.id.et_password);
         et_confirm_password = view.findViewById(R.id.et_confirm_password);
-        btn_close.setOnClickListener(view1 -> dismiss());
-        btn_save.setOnClickListener(view1 -> savePinCode());
-        btn_close.setOnFocusChangeListener((view1, b) -> {
+        btn_close.setOnClickListener(v -> dismiss());
+        btn_save.setOnClickListener(v -> savePinCode());
+        btn_close.setOnFocusChangeListener((v, b) -> {
             if(b) {
                 btn_close.setScaleY(1.0f);
                 btn_close.setScaleX(1.0f);

@@ -52,9 +52,9 @@ public class PremiumDlgFragment extends DialogFragment implements PurchasesUpdat
     private void initView(View view) {
         btn_close = view.findViewById(R.id.btn_close);
         clPremiums = view.findViewById(R.id.clPremiums);
-        btn_close.setOnClickListener(view1 -> dismiss());
-        clPremiums.setOnClickListener(view1 -> buyPremium());
-        btn_close.setOnFocusChangeListener((view1, b) -> {
+        btn_close.setOnClickListener(v -> dismiss());
+        clPremiums.setOnClickListener(v -> buyPremium());
+        btn_close.setOnFocusChangeListener((v, b) -> {
             if (b){
                 btn_close.setScaleY(1.0f);
                 btn_close.setScaleX(1.0f);

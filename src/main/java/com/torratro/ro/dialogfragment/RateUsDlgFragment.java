@@ -24,11 +24,11 @@ public class RateUsDlgFragment extends DialogFragment {
     private void initView(View view) {
         ImgThumbUp = view.findViewById(R.id.ImgThumbUp);
         ImgThumbDown = view.findViewById(R.id.ImgThumbDown);
-        ImgThumbUp.setOnClickListener(view1 -> {
+        ImgThumbUp.setOnClickListener(v -> {
             openStorePage();
             dismiss();
         });
-        ImgThumbDown.setOnClickListener(view1 -> dismiss());
+        ImgThumbDown.setOnClickListener(v -> dismiss());
     }
 
     /**

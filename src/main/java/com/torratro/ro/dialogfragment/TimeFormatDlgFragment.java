@@ -30,15 +30,15 @@ public class TimeFormatDlgFragment extends DialogFragment {
         radio_button_12 = view.findViewById(R.id.radio_button_12);
         radio_button_24 = view.findViewById(R.id.radio_button_24);
 
-        btn_close.setOnClickListener(view1 -> dismiss());
+        btn_close.setOnClickListener(v -> dismiss());
         // Only the 12-hour radio's state is stored. Choosing 24 hours stores false, and closing
         // without saving stores nothing.
-        btn_save.setOnClickListener(view1 -> {
+        btn_save.setOnClickListener(v -> {
             sharedPreferenceHelper.setSharedPreferenceTimeFormat12(radio_button_12.isChecked());
             dismiss();
         });
 
-        btn_close.setOnFocusChangeListener((view1, b) -> {
+        btn_close.setOnFocusChangeListener((v, b) -> {
             if (b){
                 btn_close.setScaleY(1.0f);
                 btn_close.setScaleX(1.0f);
