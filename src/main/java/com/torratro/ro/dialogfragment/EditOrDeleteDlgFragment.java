@@ -87,9 +87,9 @@ public class EditOrDeleteDlgFragment extends DialogFragment {
 
         // The dialog closes before the listener runs. setSelectListener must be called first, or a
         // selection throws a NullPointerException.
-        adapter = new FragmentSelectAdapter(requireContext(), list, (menu, integer, b) -> {
+        adapter = new FragmentSelectAdapter(requireContext(), list, (menu, position, b) -> {
             dismiss();
-            selectListener.onSelect(integer);
+            selectListener.onSelect(position);
             return null;
         });
         recyclerView.setAdapter(adapter);
