@@ -55,9 +55,9 @@ public class CatchUpDetailFragment extends Fragment {
         epgList = (List<CatchUpEpg>) requireArguments().getSerializable("epg_list");
         mStreamId = requireArguments().getInt("stream_id");
 
-        // Only taps reporting iSFavorite true open the player; any other tap does nothing.
-        adapter = new CatchDetailRecyclerAdapter(context, epgList, (epg, pos, iSFavorite) -> {
-            if (iSFavorite) {
+        // Only taps reporting isClick true open the player; any other tap does nothing.
+        adapter = new CatchDetailRecyclerAdapter(context, epgList, (epg, pos, isClick) -> {
+            if (isClick) {
                 Intent intent = new Intent(context, CatchUpPlayActivity.class);
                 // The title goes through Utils.decode64String before being used as the name; the
                 // Stalker fragment passes its name unchanged.

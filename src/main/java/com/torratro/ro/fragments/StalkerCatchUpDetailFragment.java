@@ -157,7 +157,7 @@ public class StalkerCatchUpDetailFragment extends Fragment {
         sharedPreferenceHelper = new SharedPreferenceHelper(context);
 
         // The adapter starts empty and gets the full list only when paging ends.
-        adapter = new StalkerCatchDetailRecyclerAdapter(context, new ArrayList<>(), (epg, pos, iSFavorite) -> {
+        adapter = new StalkerCatchDetailRecyclerAdapter(context, new ArrayList<>(), (epg, pos, isClick) -> {
             Intent intent = new Intent(context, CatchUpPlayActivity.class);
             intent.putExtra("name", epg.getName());
             intent.putExtra("stream_id", mStreamId);
