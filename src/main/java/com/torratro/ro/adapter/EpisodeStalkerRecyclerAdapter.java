@@ -63,12 +63,12 @@ public class EpisodeStalkerRecyclerAdapter extends RecyclerView.Adapter<EpisodeS
      * Both branches copy the input, so the caller's list is never held. is_next appends; otherwise
      * the data is replaced.
      */
-    private void setChannels(List<EpisodeMiddlewareModel> series, boolean is_next) {
+    private void setEpisodes(List<EpisodeMiddlewareModel> episodes, boolean is_next) {
         if (is_next) {
-            List<EpisodeMiddlewareModel> newEpisodeMiddlewareModels = new ArrayList<>(series);
+            List<EpisodeMiddlewareModel> newEpisodeMiddlewareModels = new ArrayList<>(episodes);
             datas.addAll(newEpisodeMiddlewareModels);
         } else {
-            datas = new ArrayList<>(series);
+            datas = new ArrayList<>(episodes);
         }
         notifyDataSetChanged();
     }
@@ -153,11 +153,11 @@ public class EpisodeStalkerRecyclerAdapter extends RecyclerView.Adapter<EpisodeS
      * The old size is read after null entries are removed, so inserted items start right after the
      * real data.
      */
-    public void setMovieData(List<EpisodeMiddlewareModel> movies, boolean is_next) {
+    public void setMovieData(List<EpisodeMiddlewareModel> episodes, boolean is_next) {
         setLoaded();
         int oldSize = getItemCount();
-        int addTimes = movies.size();
-        setChannels(movies, is_next);
+        int addTimes = episodes.size();
+        setEpisodes(episodes, is_next);
         notifyItemRangeInserted(oldSize, addTimes);
     }
 

@@ -66,7 +66,7 @@ public class VodGridRecyclerAdapter extends RecyclerView.Adapter<VodGridRecycler
    * Appending needs a mutable datas list. The list passed to the constructor is used as is until
    * the first replace, which swaps in a private copy.
    */
-  private void setChannels(List<Movie> list, boolean append) {
+  private void setMovies(List<Movie> list, boolean append) {
     if (append) {
       this.datas.addAll(new ArrayList<>(list));
     } else {
@@ -213,7 +213,7 @@ public class VodGridRecyclerAdapter extends RecyclerView.Adapter<VodGridRecycler
     setLoaded();
     int cat_size = getItemCount();
     int list_size = list.size();
-    setChannels(list, append);
+    setMovies(list, append);
     notifyItemRangeInserted(cat_size, list_size);
   }
 
