@@ -61,10 +61,10 @@ public class LiveVerticalGridView extends VerticalGridView {
                         break;
                     }
                     // last column of a seven-item row moves on to the next item
-                    int isRightCount = currentIndex % 7;
+                    int column = currentIndex % 7;
                     // This applies only when rightFocus is enabled. Other RIGHT presses fall
                     // through to the base class.
-                    if (isRightCount == 6 && rightFocus)
+                    if (column == 6 && rightFocus)
                     {
                         setSelectedPosition(currentIndex+1);
                         return true;
