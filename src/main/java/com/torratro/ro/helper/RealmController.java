@@ -290,9 +290,9 @@ public class RealmController {
         }
     }
 
-    public RealmResults<EPGChannel> getLiveChannelsByCategory(CategoryModel category, int isAsc, String strSearch, boolean isMultiStream) {
+    public RealmResults<EPGChannel> getLiveChannelsByCategory(CategoryModel category, int sortPosition, String strSearch, boolean isMultiStream) {
         /*
-         * isAsc: 1 means by number, descending
+         * sortPosition: 1 means by number, descending
          *        2 means by name, ascending
          *        3 means by name, descending
          *        otherwise by number, ascending
@@ -300,21 +300,21 @@ public class RealmController {
         if (category.getId().equalsIgnoreCase(Constants.recent_id)) {
             return realm.where(EPGChannel.class).equalTo("is_selected", true).sort("selected_time", Sort.DESCENDING).findAll();
         } else if (category.getId().equalsIgnoreCase(Constants.all_id)) {
-            if (isAsc == 1) {
+            if (sortPosition == 1) {
                 return realm.where(EPGChannel.class).notEqualTo("category_id", Constants.xxx_category_id).contains("name", strSearch, Case.INSENSITIVE).sort("num", Sort.DESCENDING).findAll();
-            } else if (isAsc == 2) {
+            } else if (sortPosition == 2) {
                 return realm.where(EPGChannel.class).notEqualTo("category_id", Constants.xxx_category_id).contains("name", strSearch, Case.INSENSITIVE).sort("name", Sort.ASCENDING).findAll();
-            } else if (isAsc == 3) {
+            } else if (sortPosition == 3) {
                 return realm.where(EPGChannel.class).notEqualTo("category_id", Constants.xxx_category_id).contains("name", strSearch, Case.INSENSITIVE).sort("name", Sort.DESCENDING).findAll();
             } else {
                 return realm.where(EPGChannel.class).notEqualTo("category_id", Constants.xxx_category_id).contains("name", strSearch, Case.INSENSITIVE).sort("num", Sort.ASCENDING).findAll();
             }
         } else if (category.getId().equalsIgnoreCase(Constants.fav_id)) {
-            if (isAsc == 1) {
+            if (sortPosition == 1) {
                 return realm.where(EPGChannel.class).equalTo("is_favorite", true).contains("name", strSearch, Case.INSENSITIVE).sort("num", Sort.DESCENDING).findAll();
-            } else if (isAsc == 2) {
+            } else if (sortPosition == 2) {
                 return realm.where(EPGChannel.class).equalTo("is_favorite", true).contains("name", strSearch, Case.INSENSITIVE).sort("name", Sort.ASCENDING).findAll();
-            } else if (isAsc == 3) {
+            } else if (sortPosition == 3) {
                 return realm.where(EPGChannel.class).equalTo("is_favorite", true).contains("name", strSearch, Case.INSENSITIVE).sort("name", Sort.DESCENDING).findAll();
             } else {
                 return realm.where(EPGChannel.class).equalTo("is_favorite", true).contains("name", strSearch, Case.INSENSITIVE).sort("num", Sort.ASCENDING).findAll();
@@ -323,11 +323,11 @@ public class RealmController {
             String field = isMultiStream ? "category_name" : "category_id";
             // Multi-stream category names may carry a prefix separated by "!@#%"
             String value = isMultiStream ? category.getName().contains("!@#%") ? category.getName().split("!@#%")[1] : category.getName() : category.getId();
-            if (isAsc == 1) {
+            if (sortPosition == 1) {
                 return realm.where(EPGChannel.class).equalTo(field, value).contains("name", strSearch, Case.INSENSITIVE).sort("num", Sort.DESCENDING).findAll();
-            } else if (isAsc == 2) {
+            } else if (sortPosition == 2) {
                 return realm.where(EPGChannel.class).equalTo(field, value).contains("name", strSearch, Case.INSENSITIVE).sort("name", Sort.ASCENDING).findAll();
-            } else if (isAsc == 3) {
+            } else if (sortPosition == 3) {
                 return realm.where(EPGChannel.class).equalTo(field, value).contains("name", strSearch, Case.INSENSITIVE).sort("name", Sort.DESCENDING).findAll();
             } else {
                 return realm.where(EPGChannel.class).equalTo(field, value).contains("name", strSearch, Case.INSENSITIVE).sort("num", Sort.ASCENDING).findAll();
@@ -340,9 +340,9 @@ public class RealmController {
         return realm.where(MovieModel.class).equalTo("name", name).findFirst();
     }
 
-    public RealmResults<MovieModel> getMovieModelsByCategory(CategoryModel category, String strSearch, boolean isMultiStream, int isAsc) {
+    public RealmResults<MovieModel> getMovieModelsByCategory(CategoryModel category, String strSearch, boolean isMultiStream, int sortPosition) {
         /*
-         * isAsc: 1 means newest added first
+         * sortPosition: 1 means newest added first
          *        2 means by name, ascending
          *        3 means by name, descending
          *        otherwise by number, ascending
@@ -350,31 +350,31 @@ public class RealmController {
         String field = isMultiStream ? "category_name" : "category_id";
         String value = isMultiStream ? category.getName().contains("!@#%") ? category.getName().split("!@#%")[1] : category.getName() : category.getId();
         if (category.getId().equalsIgnoreCase(Constants.all_id)) {
-            if (isAsc == 1) {
+            if (sortPosition == 1) {
                 return realm.where(MovieModel.class).contains("name", strSearch.toLowerCase(), Case.INSENSITIVE).sort("added", Sort.DESCENDING).findAll();
-            } else if (isAsc == 2) {
+            } else if (sortPosition == 2) {
                 return realm.where(MovieModel.class).contains("name", strSearch.toLowerCase(), Case.INSENSITIVE).sort("name", Sort.ASCENDING).findAll();
-            } else if (isAsc == 3) {
+            } else if (sortPosition == 3) {
                 return realm.where(MovieModel.class).contains("name", strSearch.toLowerCase(), Case.INSENSITIVE).sort("name", Sort.DESCENDING).findAll();
             } else {
                 return realm.where(MovieModel.class).contains("name", strSearch.toLowerCase(), Case.INSENSITIVE).sort("num", Sort.ASCENDING).findAll();
             }
         } else if (category.getId().equalsIgnoreCase(Constants.fav_id)) {
-            if (isAsc == 1) {
+            if (sortPosition == 1) {
                 return realm.where(MovieModel.class).equalTo("is_favorite", true).contains("name", strSearch.toLowerCase(), Case.INSENSITIVE).sort("added", Sort.DESCENDING).findAll();
-            } else if (isAsc == 2) {
+            } else if (sortPosition == 2) {
                 return realm.where(MovieModel.class).equalTo("is_favorite", true).contains("name", strSearch.toLowerCase(), Case.INSENSITIVE).sort("name", Sort.ASCENDING).findAll();
-            } else if (isAsc == 3) {
+            } else if (sortPosition == 3) {
                 return realm.where(MovieModel.class).equalTo("is_favorite", true).contains("name", strSearch.toLowerCase(), Case.INSENSITIVE).sort("name", Sort.DESCENDING).findAll();
             } else {
                 return realm.where(MovieModel.class).equalTo("is_favorite", true).contains("name", strSearch.toLowerCase(), Case.INSENSITIVE).sort("num", Sort.ASCENDING).findAll();
             }
         } else {
-            if (isAsc == 1) {
+            if (sortPosition == 1) {
                 return realm.where(MovieModel.class).equalTo(field, value).contains("name", strSearch.toLowerCase(), Case.INSENSITIVE).sort("added", Sort.DESCENDING).findAll();
-            } else if (isAsc == 2) {
+            } else if (sortPosition == 2) {
                 return realm.where(MovieModel.class).equalTo(field, value).contains("name", strSearch.toLowerCase(), Case.INSENSITIVE).sort("name", Sort.ASCENDING).findAll();
-            } else if (isAsc == 3) {
+            } else if (sortPosition == 3) {
                 return realm.where(MovieModel.class).equalTo(field, value).contains("name", strSearch.toLowerCase(), Case.INSENSITIVE).sort("name", Sort.DESCENDING).findAll();
             } else {
                 return realm.where(MovieModel.class).equalTo(field, value).contains("name", strSearch.toLowerCase(), Case.INSENSITIVE).sort("num", Sort.ASCENDING).findAll();
@@ -405,9 +405,9 @@ public class RealmController {
         return realm.where(SeriesModel.class).equalTo("name", name).findFirst();
     }
 
-    public RealmResults<SeriesModel> getSeriesModelsByCategory(CategoryModel category, String strSearch, boolean isMultiStream, int isAsc) {
+    public RealmResults<SeriesModel> getSeriesModelsByCategory(CategoryModel category, String strSearch, boolean isMultiStream, int sortPosition) {
         /*
-         * isAsc: 1 means last modified first
+         * sortPosition: 1 means last modified first
          *        2 means by name, ascending
          *        3 means by name, descending
          *        otherwise by number, ascending
@@ -415,31 +415,31 @@ public class RealmController {
         String field = isMultiStream ? "category_name" : "category_id";
         String value = isMultiStream ? category.getName().contains("!@#%") ? category.getName().split("!@#%")[1] : category.getName() : category.getId();
         if (category.getId().equalsIgnoreCase(Constants.all_id)) {
-            if (isAsc == 1) {
+            if (sortPosition == 1) {
                 return realm.where(SeriesModel.class).contains("name", strSearch.toLowerCase(), Case.INSENSITIVE).sort("last_modified", Sort.DESCENDING).findAll();
-            } else if (isAsc == 2) {
+            } else if (sortPosition == 2) {
                 return realm.where(SeriesModel.class).contains("name", strSearch.toLowerCase(), Case.INSENSITIVE).sort("name", Sort.ASCENDING).findAll();
-            } else if (isAsc == 3) {
+            } else if (sortPosition == 3) {
                 return realm.where(SeriesModel.class).contains("name", strSearch.toLowerCase(), Case.INSENSITIVE).sort("name", Sort.DESCENDING).findAll();
             } else {
                 return realm.where(SeriesModel.class).contains("name", strSearch.toLowerCase(), Case.INSENSITIVE).sort("num", Sort.ASCENDING).findAll();
             }
         } else if (category.getId().equalsIgnoreCase(Constants.fav_id)) {
-            if (isAsc == 1) {
+            if (sortPosition == 1) {
                 return realm.where(SeriesModel.class).equalTo("is_favorite", true).contains("name", strSearch.toLowerCase(), Case.INSENSITIVE).sort("last_modified", Sort.DESCENDING).findAll();
-            } else if (isAsc == 2) {
+            } else if (sortPosition == 2) {
                 return realm.where(SeriesModel.class).equalTo("is_favorite", true).contains("name", strSearch.toLowerCase(), Case.INSENSITIVE).sort("name", Sort.ASCENDING).findAll();
-            } else if (isAsc == 3) {
+            } else if (sortPosition == 3) {
                 return realm.where(SeriesModel.class).equalTo("is_favorite", true).contains("name", strSearch.toLowerCase(), Case.INSENSITIVE).sort("name", Sort.DESCENDING).findAll();
             } else {
                 return realm.where(SeriesModel.class).equalTo("is_favorite", true).contains("name", strSearch.toLowerCase(), Case.INSENSITIVE).sort("num", Sort.ASCENDING).findAll();
             }
         } else {
-            if (isAsc == 1) {
+            if (sortPosition == 1) {
                 return realm.where(SeriesModel.class).equalTo(field, value).contains("name", strSearch.toLowerCase(), Case.INSENSITIVE).sort("last_modified", Sort.DESCENDING).findAll();
-            } else if (isAsc == 2) {
+            } else if (sortPosition == 2) {
                 return realm.where(SeriesModel.class).equalTo(field, value).contains("name", strSearch.toLowerCase(), Case.INSENSITIVE).sort("name", Sort.ASCENDING).findAll();
-            } else if (isAsc == 3) {
+            } else if (sortPosition == 3) {
                 return realm.where(SeriesModel.class).equalTo(field, value).contains("name", strSearch.toLowerCase(), Case.INSENSITIVE).sort("name", Sort.DESCENDING).findAll();
             } else {
                 return realm.where(SeriesModel.class).equalTo(field, value).contains("name", strSearch.toLowerCase(), Case.INSENSITIVE).sort("num", Sort.ASCENDING).findAll();
