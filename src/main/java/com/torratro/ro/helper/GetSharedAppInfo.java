@@ -24,23 +24,17 @@ public class GetSharedAppInfo {
      * host/movie/u/p/12.mp4.
      */
     public static String getMovieUrl(String server_url, String username, String password, String stream_id, String target_container){
-        String result;
-        result = server_url + "/movie/"
+        return server_url + "/movie/"
                     + username + "/"
                     + password + "/"
                     + stream_id + "." + target_container;
-
-        return result;
     }
 
     public static String getEpisodeUrl(String server_url, String username, String password, String episode_id, String target_container){
-        String result;
-        result = server_url + "/series/"
+        return server_url + "/series/"
                     + username + "/"
                     + password + "/"
                     + episode_id + "." + target_container;
-
-        return result;
     }
     /**
      * Builds a new list each call, in fixed order. Only "Show Full EPG" defaults to on.

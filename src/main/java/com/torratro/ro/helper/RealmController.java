@@ -98,9 +98,8 @@ public class RealmController {
         if (line.equalsIgnoreCase("")) {
             return new ArrayList<>();
         } else {
-            List<PlayListModel> models = gson.fromJson(line, new TypeToken<List<PlayListModel>>() {
+            return gson.fromJson(line, new TypeToken<List<PlayListModel>>() {
             }.getType());
-            return models;
         }
     }
 

@@ -89,11 +89,9 @@ public class SharedPreferenceHelper {
             // Generic list store under a caller-chosen key. Missing, empty or unparseable text
             // gives a new empty list. Gson writes a null list as "null", which reads back here as
             // null rather than as an empty list.
-            List<PositionModel> models = savedString == null || savedString.isEmpty() ? new ArrayList<PositionModel>() : gson.fromJson(savedString, new TypeToken<List<PositionModel>>() {}.getType());
-            return models;
+            return savedString == null || savedString.isEmpty() ? new ArrayList<PositionModel>() : gson.fromJson(savedString, new TypeToken<List<PositionModel>>() {}.getType());
         } catch (Exception e) {
-            List<PositionModel> models = new ArrayList<>();
-            return models;
+            return new ArrayList<>();
         }
     }
     public void setSharedPreferencePositionModel(String key, List<PositionModel> models) {
@@ -553,11 +551,9 @@ public class SharedPreferenceHelper {
             // Favorites are stored per user as a JSON array of strings under LIVE_FAVORITE plus
             // the user id. Missing or unparseable data gives a new empty list.
             String savedString = m_sharedPreferences.getString(LIVE_FAVORITE + getSharedPreferenceUserId(), "");
-            List<String> models = savedString == null || savedString.isEmpty() ? new ArrayList<String>() : gson.fromJson(savedString, new TypeToken<List<String>>() {}.getType());
-            return models;
+            return savedString == null || savedString.isEmpty() ? new ArrayList<String>() : gson.fromJson(savedString, new TypeToken<List<String>>() {}.getType());
         } catch (Exception e) {
-            List<String> models = new ArrayList<>();
-            return models;
+            return new ArrayList<>();
         }
     }
     public void setSharedPreferenceFavoriteChannels(List<String> models) {
@@ -570,11 +566,9 @@ public class SharedPreferenceHelper {
     public List<String> getSharedPreferenceFavoriteMovies() {
         try {
             String savedString = m_sharedPreferences.getString(MOVIE_FAVORITE + getSharedPreferenceUserId(), "");
-            List<String> models = savedString == null || savedString.isEmpty() ? new ArrayList<String>() : gson.fromJson(savedString, new TypeToken<List<String>>() {}.getType());
-            return models;
+            return savedString == null || savedString.isEmpty() ? new ArrayList<String>() : gson.fromJson(savedString, new TypeToken<List<String>>() {}.getType());
         } catch (Exception e) {
-            List<String> models = new ArrayList<>();
-            return models;
+            return new ArrayList<>();
         }
     }
     public void setSharedPreferenceFavoriteMovies(List<String> models) {
@@ -587,11 +581,9 @@ public class SharedPreferenceHelper {
     public List<String> getSharedPreferenceFavoriteSeries() {
         try {
             String savedString = m_sharedPreferences.getString(SERIES_FAVORITE + getSharedPreferenceUserId(), "");
-            List<String> models = savedString == null || savedString.isEmpty() ? new ArrayList<String>() : gson.fromJson(savedString, new TypeToken<List<String>>() {}.getType());
-            return models;
+            return savedString == null || savedString.isEmpty() ? new ArrayList<String>() : gson.fromJson(savedString, new TypeToken<List<String>>() {}.getType());
         } catch (Exception e) {
-            List<String> models = new ArrayList<>();
-            return models;
+            return new ArrayList<>();
         }
     }
     public void setSharedPreferenceFavoriteSeries(List<String> models) {
@@ -606,8 +598,7 @@ public class SharedPreferenceHelper {
             String savedString = m_sharedPreferences.getString(LOGIN_INFO, "");
             // Returns null when no login was saved or the stored JSON cannot be read as a
             // LoginModel.
-            LoginModel model = savedString == null || savedString.isEmpty() ? null : gson.fromJson(savedString, LoginModel.class);
-            return model;
+            return savedString == null || savedString.isEmpty() ? null : gson.fromJson(savedString, LoginModel.class);
         } catch (Exception e) {
             return null;
         }
@@ -623,8 +614,7 @@ public class SharedPreferenceHelper {
             String savedString = m_sharedPreferences.getString(LIVE_CATEGORY, "");
             // Category lists are shared across users with no user id in the key, while the
             // hidden-category lists below are kept per user.
-            List<CategoryModel> list = savedString == null || savedString.isEmpty() ? new ArrayList<CategoryModel>() : gson.fromJson(savedString, new TypeToken<List<CategoryModel>>() {}.getType());
-            return list;
+            return savedString == null || savedString.isEmpty() ? new ArrayList<CategoryModel>() : gson.fromJson(savedString, new TypeToken<List<CategoryModel>>() {}.getType());
         } catch (Exception e) {
             return new ArrayList<>();
         }
@@ -639,8 +629,7 @@ public class SharedPreferenceHelper {
     public List<CategoryModel> getSharedPreferenceVodCategory() {
         try {
             String savedString = m_sharedPreferences.getString(VOD_CATEGORY, "");
-            List<CategoryModel> list = savedString == null || savedString.isEmpty() ? new ArrayList<CategoryModel>() : gson.fromJson(savedString, new TypeToken<List<CategoryModel>>() {}.getType());
-            return list;
+            return savedString == null || savedString.isEmpty() ? new ArrayList<CategoryModel>() : gson.fromJson(savedString, new TypeToken<List<CategoryModel>>() {}.getType());
         } catch (Exception e) {
             return new ArrayList<>();
         }
@@ -655,8 +644,7 @@ public class SharedPreferenceHelper {
     public List<CategoryModel> getSharedPreferenceSeriesCategory() {
         try {
             String savedString = m_sharedPreferences.getString(SERIES_CATEGORY, "");
-            List<CategoryModel> list = savedString == null || savedString.isEmpty() ? new ArrayList<CategoryModel>() : gson.fromJson(savedString, new TypeToken<List<CategoryModel>>() {}.getType());
-            return list;
+            return savedString == null || savedString.isEmpty() ? new ArrayList<CategoryModel>() : gson.fromJson(savedString, new TypeToken<List<CategoryModel>>() {}.getType());
         } catch (Exception e) {
             return new ArrayList<>();
         }
@@ -673,11 +661,9 @@ public class SharedPreferenceHelper {
             // Hidden categories are per user like the favorites. The id is appended at read time,
             // so changing the user id switches to that user's hidden list.
             String savedString = m_sharedPreferences.getString(INVISIBLE_LIVE_CATEGORIES + getSharedPreferenceUserId(), "");
-            List<String> models = savedString == null || savedString.isEmpty() ? new ArrayList<String>() : gson.fromJson(savedString, new TypeToken<List<String>>() {}.getType());
-            return models;
+            return savedString == null || savedString.isEmpty() ? new ArrayList<String>() : gson.fromJson(savedString, new TypeToken<List<String>>() {}.getType());
         } catch (Exception e) {
-            List<String> models = new ArrayList<>();
-            return models;
+            return new ArrayList<>();
         }
     }
     public void setSharedPreferenceInvisibleLiveCategory(List<String> models) {
@@ -690,11 +676,9 @@ public class SharedPreferenceHelper {
     public List<String> getSharedPreferenceInvisibleVodCategory() {
         try {
             String savedString = m_sharedPreferences.getString(INVISIBLE_VOD_CATEGORIES + getSharedPreferenceUserId(), "");
-            List<String> models = savedString == null || savedString.isEmpty() ? new ArrayList<String>() : gson.fromJson(savedString, new TypeToken<List<String>>() {}.getType());
-            return models;
+            return savedString == null || savedString.isEmpty() ? new ArrayList<String>() : gson.fromJson(savedString, new TypeToken<List<String>>() {}.getType());
         } catch (Exception e) {
-            List<String> models = new ArrayList<>();
-            return models;
+            return new ArrayList<>();
         }
     }
     public void setSharedPreferenceInvisibleVodCategory(List<String> models) {
@@ -707,11 +691,9 @@ public class SharedPreferenceHelper {
     public List<String> getSharedPreferenceInvisibleSeriesCategory() {
         try {
             String savedString = m_sharedPreferences.getString(INVISIBLE_SERIES_CATEGORIES + getSharedPreferenceUserId(), "");
-            List<String> models = savedString == null || savedString.isEmpty() ? new ArrayList<String>() : gson.fromJson(savedString, new TypeToken<List<String>>() {}.getType());
-            return models;
+            return savedString == null || savedString.isEmpty() ? new ArrayList<String>() : gson.fromJson(savedString, new TypeToken<List<String>>() {}.getType());
         } catch (Exception e) {
-            List<String> models = new ArrayList<>();
-            return models;
+            return new ArrayList<>();
         }
     }
     public void setSharedPreferenceInvisibleSeriesCategory(List<String> models) {
@@ -727,11 +709,9 @@ public class SharedPreferenceHelper {
     public List<EpisodeModel> getSharedPreferenceEpisodeModels() {
         try {
             String savedString = m_sharedPreferences.getString(EPISODE_MODELS, "");
-            List<EpisodeModel> models = savedString == null || savedString.isEmpty() ? new ArrayList<EpisodeModel>() : gson.fromJson(savedString, new TypeToken<List<EpisodeModel>>() {}.getType());
-            return models;
+            return savedString == null || savedString.isEmpty() ? new ArrayList<EpisodeModel>() : gson.fromJson(savedString, new TypeToken<List<EpisodeModel>>() {}.getType());
         } catch (Exception e) {
-            List<EpisodeModel> models = new ArrayList<>();
-            return models;
+            return new ArrayList<>();
         }
     }
     public void setSharedPreferenceEpisodeModels(List<EpisodeModel> models) {
@@ -750,11 +730,9 @@ public class SharedPreferenceHelper {
     public List<EpisodeMiddlewareModel> getSharedPreferenceEpisodeMiddleware() {
         try {
             String savedString = m_sharedPreferences.getString(EPISODE_MIDDLEWARE, "");
-            List<EpisodeMiddlewareModel> models = savedString == null || savedString.isEmpty() ? new ArrayList<EpisodeMiddlewareModel>() : gson.fromJson(savedString, new TypeToken<List<EpisodeMiddlewareModel>>() {}.getType());
-            return models;
+            return savedString == null || savedString.isEmpty() ? new ArrayList<EpisodeMiddlewareModel>() : gson.fromJson(savedString, new TypeToken<List<EpisodeMiddlewareModel>>() {}.getType());
         } catch (Exception e) {
-            List<EpisodeMiddlewareModel> models = new ArrayList<>();
-            return models;
+            return new ArrayList<>();
         }
     }
     public void setSharedPreferenceEpisodeMiddleware(List<EpisodeMiddlewareModel> models) {
@@ -770,8 +748,7 @@ public class SharedPreferenceHelper {
             // Unlike the other list getters, this returns null rather than an empty list when
             // nothing is stored or the JSON cannot be read. Callers can tell "never saved" from a
             // saved empty list, which is stored as "[]".
-            List<GeneralSettingMenu> models = savedString == null || savedString.isEmpty() ? null : gson.fromJson(savedString, new TypeToken<List<GeneralSettingMenu>>() {}.getType());
-            return models;
+            return savedString == null || savedString.isEmpty() ? null : gson.fromJson(savedString, new TypeToken<List<GeneralSettingMenu>>() {}.getType());
         } catch (Exception e) {
             return null;
         }
