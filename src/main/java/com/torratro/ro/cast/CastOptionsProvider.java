@@ -49,7 +49,7 @@ public class CastOptionsProvider implements OptionsProvider {
             if (images.size() == 1) {
                 return images.get(0);
             }
-            if (type == 0) {
+            if (type == ImagePicker.IMAGE_TYPE_MEDIA_ROUTE_CONTROLLER_DIALOG_BACKGROUND) {
                 return images.get(0);
             }
             return images.get(1);
