@@ -30,20 +30,20 @@ import kotlin.jvm.functions.Function4;
  */
 public class XCSeriesGridRecyclerAdapter extends RecyclerView.Adapter<XCSeriesGridRecyclerAdapter.XCSeriesViewHolder> {
     Context context;
-    List<SeriesModel> movieModels;
+    List<SeriesModel> seriesModels;
     Function4<SeriesModel, Integer, Boolean, Boolean, Unit> clickFunctionListener;
 
 
 
-    public XCSeriesGridRecyclerAdapter(Context context, List<SeriesModel> movieModelList, Function4<SeriesModel, Integer, Boolean, Boolean, Unit> clickFunctionListener) {
+    public XCSeriesGridRecyclerAdapter(Context context, List<SeriesModel> seriesModelList, Function4<SeriesModel, Integer, Boolean, Boolean, Unit> clickFunctionListener) {
         this.context = context;
-        this.movieModels = movieModelList;
+        this.seriesModels = seriesModelList;
         this.clickFunctionListener = clickFunctionListener;
     }
 
     @Override
     public int getItemCount() {
-        return movieModels == null ? 0 : movieModels.size();
+        return seriesModels == null ? 0 : seriesModels.size();
     }
 
     /**
@@ -53,7 +53,7 @@ public class XCSeriesGridRecyclerAdapter extends RecyclerView.Adapter<XCSeriesGr
 
     @Override
     public void onBindViewHolder(@NonNull XCSeriesViewHolder holder, int position) {
-        SeriesModel model = movieModels.get(position);
+        SeriesModel model = seriesModels.get(position);
 
         // A null or empty icon URL goes straight to the placeholder.
         if (model.getStream_icon() != null && !model.getStream_icon().isEmpty()) {
@@ -148,7 +148,7 @@ public class XCSeriesGridRecyclerAdapter extends RecyclerView.Adapter<XCSeriesGr
      * Keeps the given list by reference and rebinds every row.
      */
     public void setSeriesModels(List<SeriesModel> seriesModeList) {
-        this.movieModels = seriesModeList;
+        this.seriesModels = seriesModeList;
         notifyDataSetChanged();
     }
 }
