@@ -110,18 +110,18 @@ public class AutomationDlgFragment extends DialogFragment implements View.OnClic
     }
 
     @Override
-    public void onFocusChange(View view, boolean b) {
+    public void onFocusChange(View view, boolean hasFocus) {
         // A focused row shows white text, and an unfocused row goes back to text_color. This is
         // the only focus cue for these rows.
         int id = view.getId();
         if (id == R.id.ly_channels) {
-            if (b){
+            if (hasFocus){
                 txt_channels.setTextColor(getContext().getResources().getColor(R.color.white));
             }else {
                 txt_channels.setTextColor(getContext().getResources().getColor(R.color.text_color));
             }
         } else if (id == R.id.ly_epg) {
-            if (b){
+            if (hasFocus){
                 txt_epg.setTextColor(getContext().getResources().getColor(R.color.white));
             }else {
                 txt_epg.setTextColor(getContext().getResources().getColor(R.color.text_color));
